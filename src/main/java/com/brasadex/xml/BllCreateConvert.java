@@ -1,0 +1,36 @@
+package com.brasadex.xml;
+
+import android.content.Context;
+
+import com.android.util.HttpUtil;
+import com.brasadex.m_rv.app.UriConfig;
+
+import java.io.Serializable;
+
+public class BllCreateConvert extends BllXmlPull implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	
+	public String id;
+	
+	public void GetData(Context context,String param) {
+		try {
+			// Request and parse errors are swallowed here, leaving id null on a fresh instance
+			// when the call fails.
+			Read(HttpUtil.getData(context, UriConfig.getCreateConvertUrl(), param));
+		} catch (Exception e) {
+		}
+	}
+	@Override
+	public void StartDocument() throws Exception {
+		super.StartDocument();
+		if(jsonObject.has("id")){
+			id = jsonObject.getString("id");
+		}
+	}
+	@Override
+	public int getSize() {
+		return 0;
+	}
+
+}
