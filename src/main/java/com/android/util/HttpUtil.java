@@ -34,6 +34,7 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 
 public class HttpUtil {
 
@@ -42,7 +43,7 @@ public class HttpUtil {
 	public static final String[] wapType = {"cmwap", "Uniwap", "ctwap", "3gwap"};
 	private static String secret_key = "YOUR_SECRET_KEY&";
 	
-	public static InputStream getData(Context context,String url, String params) {
+	public static String getData(Context context,String url, String params) {
 
 		try {
 			if (!Utils.isEmpty(App.getInstance().access_token)) {
@@ -68,8 +69,7 @@ public class HttpUtil {
 			if (response.getStatusLine().getStatusCode() >= 200
 					&& response.getStatusLine().getStatusCode() < 500) {
 				HttpEntity httpEntity = response.getEntity();
-				InputStream inputStream = httpEntity.getContent();
-				return inputStream;
+				return EntityUtils.toString(httpEntity, ENCODING);
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();

@@ -257,12 +257,20 @@ public class PinView extends SubsamplingScaleImageView{
 	}
     
 
+    private MotionEvent singleTapMotionEvent;
+
+    /** The down event of the latest touch, i.e. the tap that fired the click. */
+    public MotionEvent getSingleTapMotionEvent() {
+    	return singleTapMotionEvent;
+    }
+
     @Override
 	public boolean onTouchEvent(MotionEvent event) {
     	// isTouch stays true from the first down until up or cancel, so a pan at constant scale
     	// still counts as motion.
     	if (event.getAction()==MotionEvent.ACTION_DOWN) {
     		isTouch = true;
+    		singleTapMotionEvent = MotionEvent.obtain(event);
     	} else if (event.getAction()==MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL) {
     		isTouch = false;
     	}

@@ -1,11 +1,14 @@
-package com.brasadex.util;
+package com.android.util;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.Date;
 
 public class Utils {
@@ -38,6 +41,46 @@ public class Utils {
 	    return Math.max(min, Math.min(value, max));
 	}
 	
+	public static int dipTopx(Context context, float dp) {
+		return Math.round(dpToPx(dp, context));
+	}
+
+	public static boolean isEmpty(Collection<?> list) {
+		return list == null || list.size() == 0;
+	}
+
+	// "yyyy-MM-d"格式转为当天零点
+	public static Date strToDate(String str) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-d").parse(str);
+		} catch (ParseException e) {
+			return null;
+		}
+	}
+
+	// 只接受Integer.parseInt能解析的整数
+	public static boolean IsNumeric(String str) {
+		if (str == null || !str.matches("\\d+")) {
+			return false;
+		}
+		try {
+			Integer.parseInt(str);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	public static int getWidthPixels(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public static boolean isNetwork(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
     public static boolean isEmpty(String str) {
         // Treats null, "", whitespace-only text and the literal text "null" as empty.
         if (str == null || str.matches("\\s*")||str.equals("null")) {
