@@ -10,15 +10,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.util.PostUtil;
+import com.brasadex.m_rv.app.UriConfig;
 import com.brasadex.stub.StubServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.util.concurrent.Callable;
 
 /**
@@ -28,13 +29,9 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
 
-	@BeforeClass
-	public static void startServer() {
-		StubServer.start(8080);
-	}
-
 	@Before
 	public void resetServer() {
+		StubServer.start(URI.create(UriConfig.getHttpUrl()).getPort());
 		StubServer.reset();
 		PostUtil.validateTime = 0;
 	}
