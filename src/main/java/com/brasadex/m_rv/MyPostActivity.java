@@ -104,7 +104,7 @@ public class MyPostActivity extends BaseActivity {
 						});
 					}
 				}).show();
-				return false;
+				return true;
 			}
 		});
 		recyclerview.setAdapter(adapter);

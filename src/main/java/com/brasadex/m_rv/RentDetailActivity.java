@@ -75,7 +75,7 @@ public class RentDetailActivity extends BaseActivity {
 		menu_layout = (MenuDetailsView) findViewById(R.id.menu_layout);
 		// The menu's refresh reruns initData, which rebuilds the dots and the pager adapter from
 		// the new bean.
-		menu_layout.setDate(this, "rent", id, new RefreshListener() {
+		menu_layout.setDate(this, type, id, new RefreshListener() {
 			@Override
 			public void Refresh() {
 				initData();
