@@ -47,7 +47,7 @@ public class MallLlistActivity extends BaseActivity {
     EditText edit_text;
     String brand_id = "";
     /**
-     * Seeded from the "data" extra in onCreate, so it is null when the extra is absent.
+     * Seeded from the "data" extra in onCreate when there is one; stays "" without it.
      */
     String category_id = "";
 
@@ -56,7 +56,8 @@ public class MallLlistActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mall_list);
-        category_id = getIntent().getStringExtra("data");
+        if (getIntent().hasExtra("data"))
+            category_id = getIntent().getStringExtra("data");
 
         edit_text = (EditText) findViewById(R.id.edit_text);
         edit_text.setOnEditorActionListener(new TextView.OnEditorActionListener() {
