@@ -75,7 +75,7 @@ public class UserDetailActivity extends BaseActivity {
             @Override
             public boolean onItemLongClick(final int position) {
                 // Only photo rows offer delete. The upload tile sits at index size() and is
-                // excluded. The listener returns false either way.
+                // excluded. Showing the menu consumes the press, so it does not also open the viewer.
                 if (isMy && position < bean.albumBeans.size())
                     new MaterialDialog.Builder(UserDetailActivity.this).items("删除").itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
@@ -109,7 +109,7 @@ public class UserDetailActivity extends BaseActivity {
                             });
                         }
                     }).show();
-                return false;
+                return isMy && position < bean.albumBeans.size();
             }
 
             @Override

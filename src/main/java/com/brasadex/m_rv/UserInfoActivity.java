@@ -20,13 +20,14 @@ import com.brasadex.bean.UserBean;
 import com.brasadex.m_rv.app.App;
 import com.brasadex.m_rv.app.Constants;
 import com.brasadex.m_rv.app.UriConfig;
+import com.brasadex.xml.BllUserUploadPhoto;
 
 import java.io.File;
 
 /**
  * The logged-in user's profile: avatar (camera or gallery, uploaded with type "avatar"), nickname
- * (PostUtil.setInfo), phone number, and the way into ChangePasswordActivity. PostUtil writes the
- * new nickname and avatar into App.userBean, which is what this screen shows.
+ * (PostUtil.setInfo), phone number, and the way into ChangePasswordActivity. The new nickname
+ * (written by PostUtil) and avatar go into App.userBean, which is what this screen shows.
  */
 public class UserInfoActivity extends BaseActivity {
 	ImageView img_head;
@@ -146,6 +147,7 @@ public class UserInfoActivity extends BaseActivity {
 					return;
 				waittingDialog.dismiss();
 				CMessage.Show(UserInfoActivity.this, "上传成功");
+				App.getInstance().userBean.avatar_path = ((BllUserUploadPhoto) obj).file_path;
 				InitView();
 			}
 

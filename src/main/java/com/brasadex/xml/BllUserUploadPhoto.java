@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.android.util.HttpUtil;
 import com.android.util.Utils;
-import com.brasadex.m_rv.app.App;
 import com.brasadex.m_rv.app.UriConfig;
 
 import java.io.Serializable;
@@ -44,9 +43,6 @@ public class BllUserUploadPhoto extends BllXmlPull implements Serializable {
     		if(!Utils.isEmpty(file_path) && !file_path.startsWith("http")){
     			file_path = UriConfig.getHttpUrl()+ file_path.replaceAll("\\\\", "/");
     		}
-    		// Needs App's userBean to be set already, for instance by login. The uploaded file
-    		// becomes the avatar at once.
-    		App.getInstance().userBean.avatar_path = file_path;
 		}
     }
 }

@@ -1,0 +1,73 @@
+package com.brasadex.m_rv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.android.util.PersistenceDataUtil;
+import com.brasadex.m_rv.app.App;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+/** Start jobs: the guide on first start, and logging in again with the saved account. */
+public class WelcomeJobsTest extends JobTest {
+
+	// waits for the next screen the activity starts and opens it
+	private static <T extends Activity> T follow(final Activity from, Class<T> type) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = next(from);
+				return started[0] != null;
+			}
+		});
+		assertEquals(type.getName(), started[0].getComponent().getClassName());
+		return open(type, started[0]);
+	}
+
+	// starts the app and reads the name on the "me" tab of the home page it opens
+	private static void start(final String name) throws Exception {
+		WelcomeActivity welcome = open(WelcomeActivity.class, null);
+		final MainActivity main = follow(welcome, MainActivity.class);
+		click(main, R.id.bottom_bt04);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return name.equals(text(main, R.id.text_name));
+			}
+		});
+	}
+
+	@Test
+	public void logInAgainAtStart() throws Exception {
+		// first start: the guide, its last page's button, back to the welcome screen
+		WelcomeActivity welcome = open(WelcomeActivity.class, null);
+		GuideActivity guide = follow(welcome, GuideActivity.class);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.pager_advertisement);
+		assertEquals(View.GONE, pager.getChildAt(0).findViewById(R.id.bt).getVisibility());
+		pager.setCurrentItem(3, false);
+		idle();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View bt = pager.getChildAt(i).findViewById(R.id.bt);
+			if (bt.getVisibility() == View.VISIBLE) {
+				bt.performClick();
+			}
+		}
+		assertTrue(guide.isFinishing());
+		welcome = follow(guide, WelcomeActivity.class);
+		follow(welcome, MainActivity.class);
+		assertFalse(PersistenceDataUtil.isShowGuide(App.getInstance()));
+
+		// a saved account whose password has changed opens the home page logged out
+		PersistenceDataUtil.setAccountNumber(App.getInstance(), new String[] { "13800000000", "000000" });
+		start("注册/登陆");
+		PersistenceDataUtil.setAccountNumber(App.getInstance(), new String[] { "13800000000", "123456" });
+		start("露营达人");
+	}
+}
