@@ -8,13 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -156,40 +151,9 @@ public class ActivityJobsTest extends JobTest {
 		idle();
 	}
 
-	/** The device's media store, which the platform asks to scan the camera's output file; it finds nothing. */
-	public static class MediaStore extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Bundle call(String authority, String method, String arg, Bundle extras) {
-			return new Bundle();
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** Picks 拍照 in the photo menu; the camera "writes" a picture and answers OK. */
 	static void addPhoto(Activity activity, int button) throws Exception {
-		Robolectric.buildContentProvider(MediaStore.class).create(android.provider.MediaStore.AUTHORITY);
+		Robolectric.buildContentProvider(Gallery.class).create(android.provider.MediaStore.AUTHORITY);
 		click(activity, button);
 		choose(0);
 		Intent camera = next(activity);
