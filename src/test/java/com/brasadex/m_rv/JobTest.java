@@ -41,6 +41,7 @@ public abstract class JobTest {
 		StubServer.start(URI.create(UriConfig.getHttpUrl()).getPort());
 		StubServer.reset();
 		PostUtil.validateTime = 0;
+		toastsSeen = 0;
 	}
 
 	protected static void idle() {
@@ -58,12 +59,16 @@ public abstract class JobTest {
 		fail("timed out");
 	}
 
+	private static int toastsSeen;
+
+	// waits for a toast shown since the last one waited for, so the same text twice is two toasts
 	protected static void waitForToast(final String text) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
+				return ShadowToast.shownToastCount() > toastsSeen && text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		toastsSeen = ShadowToast.shownToastCount();
 	}
 
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
