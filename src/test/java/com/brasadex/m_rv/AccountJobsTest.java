@@ -16,11 +16,9 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.util.AsyncLoadImage;
 import com.android.util.PersistenceDataUtil;
 import com.brasadex.m_rv.app.App;
@@ -31,7 +29,6 @@ import com.brasadex.xml.BllGetVerificationCode;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -60,27 +57,10 @@ public class AccountJobsTest extends JobTest {
 		return bll.verificationCode;
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	// taps a button and waits for the toast it leads to
 	private static void tap(Activity activity, int id, String toast) throws Exception {
 		click(activity, id);
 		waitForToast(toast);
-	}
-
-	// waits for the next screen the activity starts and opens it
-	private static <T extends Activity> T follow(final Activity from, Class<T> type) throws Exception {
-		final Intent[] started = new Intent[1];
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				started[0] = next(from);
-				return started[0] != null;
-			}
-		});
-		assertEquals(type.getName(), started[0].getComponent().getClassName());
-		return open(type, started[0]);
 	}
 
 	private static void waitText(final Activity activity, final int id, final String expected) throws Exception {
@@ -105,30 +85,6 @@ public class AccountJobsTest extends JobTest {
 		click(main, R.id.bottom_bt04);
 		waitText(main, R.id.text_name, name);
 		return main;
-	}
-
-	private static MaterialDialog dialog() {
-		return (MaterialDialog) ShadowDialog.getLatestDialog();
-	}
-
-	// the row of a laid-out list
-	private static View row(RecyclerView list, int position) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-		list.layout(0, 0, 800, 2000);
-		return list.findViewHolderForAdapterPosition(position).itemView;
-	}
-
-	// picks a row of the latest list dialog
-	private static void choose(int which) {
-		row(dialog().getRecyclerView(), which).performClick();
-		idle();
-	}
-
-	private static void input(String text) {
-		dialog().getInputEditText().setText(text);
-		dialog().getActionButton(DialogAction.POSITIVE).performClick();
-		idle();
 	}
 
 	@Test

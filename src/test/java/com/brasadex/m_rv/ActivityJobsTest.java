@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,14 +14,11 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.util.PostUtil;
 import com.brasadex.m_rv.app.App;
 import com.brasadex.m_rv.app.Constants;
@@ -48,27 +44,8 @@ public class ActivityJobsTest extends JobTest {
 		PostUtil.getCitys(null);
 		waitUntil(() -> !App.getInstance().cityBeans.isEmpty());
 		if (login) {
-			final boolean[] done = { false };
-			PostUtil.login("13800000000", "123456", new PostUtil.PostListenr() {
-				public void start() {
-				}
-
-				public void success(Object o) {
-					done[0] = true;
-				}
-
-				public void fail(Object... o) {
-				}
-			});
-			waitUntil(() -> done[0]);
+			login("13800000000", "123456");
 		}
-	}
-
-	/** The next started activity must be of this class; it is opened and returned with its intent. */
-	static <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent intent = next(from);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return open(type, intent);
 	}
 
 	/** Opens CityActivity as started by the caller, taps the city and hands the result back. */
@@ -97,30 +74,6 @@ public class ActivityJobsTest extends JobTest {
 
 	static String rowText(RecyclerView list, int position, int id) throws Exception {
 		return ((TextView) row(list, position, id)).getText().toString();
-	}
-
-	static MaterialDialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		return (MaterialDialog) d;
-	}
-
-	/** Picks a row of the open item dialog. */
-	static void choose(int which) {
-		RecyclerView items = dialog().getRecyclerView();
-		items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		items.layout(0, 0, 480, 2000);
-		items.findViewHolderForAdapterPosition(which).itemView.performClick();
-		idle();
-	}
-
-	/** Types into the open input dialog and confirms. */
-	static void input(String text) {
-		MaterialDialog d = dialog();
-		d.getInputEditText().setText(text);
-		d.getActionButton(DialogAction.POSITIVE).performClick();
-		idle();
 	}
 
 	/** A finger tap at the middle of the view, through the window as the screen receives it. */
@@ -168,10 +121,6 @@ public class ActivityJobsTest extends JobTest {
 	static void says(Activity activity, int id, String message) {
 		click(activity, id);
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	/** Waits until the latest dialog (a waiting dialog) has closed. */

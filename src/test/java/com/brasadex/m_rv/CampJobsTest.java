@@ -200,38 +200,6 @@ public class CampJobsTest extends JobTest {
 		assertEquals("确认支付 ￥500", text(payment, R.id.text_ok));
 	}
 
-	static void login(String phone, String password) throws Exception {
-		Reply reply = new Reply();
-		PostUtil.login(phone, password, reply);
-		reply.get();
-	}
-
-	/** Waits for the answer of one of the app's own server calls. */
-	static class Reply implements PostUtil.PostListenr {
-		Object obj;
-		boolean failed;
-
-		public void success(Object obj) {
-			this.obj = obj;
-		}
-
-		public void fail(Object... obj) {
-			failed = true;
-		}
-
-		public void start() {
-		}
-
-		Object get() throws Exception {
-			waitUntil(new Callable<Boolean>() {
-				public Boolean call() {
-					return obj != null || failed;
-				}
-			});
-			return obj;
-		}
-	}
-
 	// sets the open date picker to today + days and confirms it
 	private static void pickDate(int days) {
 		Calendar day = Calendar.getInstance();

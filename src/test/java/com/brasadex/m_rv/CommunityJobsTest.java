@@ -102,10 +102,10 @@ public class CommunityJobsTest extends JobTest {
 		assertEquals("M社区", ((TextView) tab.findViewById(R.id.text01)).getText().toString());
 
 		// a post and its author open
-		row(posts, 0, R.id.item).performClick();
+		ActivityJobsTest.row(posts, 0, R.id.item).performClick();
 		MPlaymateDetailsActivity detail = follow(main, MPlaymateDetailsActivity.class);
 		waitUntil(() -> text(detail, R.id.text_01).equals("崇明岛露营小记"));
-		row(posts, 0, R.id.img01).performClick();
+		ActivityJobsTest.row(posts, 0, R.id.img01).performClick();
 		assertEquals("1", next(main).getStringExtra("data"));
 
 		// the publish menu; logged out the form sends to login
@@ -132,7 +132,7 @@ public class CommunityJobsTest extends JobTest {
 		assertEquals("杭州", rowText(list, 1, R.id.text_02));
 
 		// a detail, its comments and its author's profile
-		row(list, 1, R.id.item).performClick();
+		ActivityJobsTest.row(list, 1, R.id.item).performClick();
 		MPlaymateDetailsActivity detail = follow(mates, MPlaymateDetailsActivity.class);
 		waitUntil(() -> text(detail, R.id.text_01).equals("千岛湖自驾找伙伴"));
 		assertEquals("杭州", text(detail, R.id.text_04));
@@ -199,11 +199,11 @@ public class CommunityJobsTest extends JobTest {
 		RecyclerView list = (RecyclerView) mine.findViewById(R.id.recyclerview);
 		waitUntil(() -> list.getAdapter().getItemCount() == 2);
 		assertEquals(Arrays.asList("千岛湖自驾找伙伴", "崇明岛露营小记"), titles(list, R.id.text_01));
-		row(list, 1, R.id.item).performClick();
+		ActivityJobsTest.row(list, 1, R.id.item).performClick();
 		assertEquals("4", follow(mine, MPlaymateDetailsActivity.class).getIntent().getStringExtra("data"));
 
 		// a long press offers 删除 and opens nothing
-		press(mine, row(list, 0, R.id.item), 1000);
+		press(mine, ActivityJobsTest.row(list, 0, R.id.item), 1000);
 		assertNull(next(mine));
 		choose(0);
 		waitForToast("提交成功");
@@ -217,7 +217,7 @@ public class CommunityJobsTest extends JobTest {
 		assertEquals("崇明岛露营小记", rowText(tabs, 0, R.id.text_03));
 		click(mates, R.id.tab02);
 		assertEquals("西溪周末露营拼车", rowText(tabs, 0, R.id.text_03));
-		row(tabs, 0, R.id.item).performClick();
+		ActivityJobsTest.row(tabs, 0, R.id.item).performClick();
 		assertEquals("3", follow(mates, MPlaymateDetailsActivity.class).getIntent().getStringExtra("data"));
 		click(mates, R.id.tab01);
 		assertEquals("崇明岛露营小记", rowText(tabs, 0, R.id.text_03));
@@ -235,7 +235,7 @@ public class CommunityJobsTest extends JobTest {
 		choose(2);
 		waitUntil(() -> list.getAdapter().getItemCount() == 1);
 		assertEquals("房车", text(resell, R.id.text01));
-		row(list, 0, R.id.item).performClick();
+		ActivityJobsTest.row(list, 0, R.id.item).performClick();
 		ResellDetailActivity detail = follow(resell, ResellDetailActivity.class);
 		waitUntil(() -> text(detail, R.id.text_01).equals("闲置C型房车转租一周"));
 		assertEquals("3500", text(detail, R.id.text_03));

@@ -23,7 +23,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.util.PostUtil;
 import com.brasadex.bean.FinanceOrderListBean;
-import com.brasadex.m_rv.app.App;
 import com.brasadex.m_rv.view.FragmentMain;
 import com.brasadex.xml.BllFinanceOrderList;
 import com.dtr.zxing.activity.CaptureActivity;
@@ -45,14 +44,6 @@ public class HomeJobsTest extends JobTest {
 		throw new AssertionError(type.getName());
 	}
 
-	/** Row i of a list on screen, laid out first. */
-	static View row(RecyclerView list, int i) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4800);
-		return list.findViewHolderForAdapterPosition(i).itemView;
-	}
-
 	static String rowText(RecyclerView list, int i, int id) {
 		return ((TextView) row(list, i).findViewById(id)).getText().toString();
 	}
@@ -61,21 +52,6 @@ public class HomeJobsTest extends JobTest {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getItemCount() == count;
-			}
-		});
-	}
-
-	/** Taps row i of the latest list dialog. */
-	static void pick(int i) {
-		row(((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView(), i).performClick();
-		idle();
-	}
-
-	static void login() throws Exception {
-		PostUtil.login("13800000000", "123456", null);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return App.getInstance().userBean.user_id != null;
 			}
 		});
 	}
@@ -185,7 +161,7 @@ public class HomeJobsTest extends JobTest {
 		assertEquals("途居B型房车（4座）", rowText(list, 0, R.id.text_01));
 		assertEquals("800", rowText(list, 0, R.id.text_02));
 		click(rents, R.id.title);
-		pick(1);
+		choose(1);
 		assertEquals("帐篷", text(rents, R.id.title));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -194,7 +170,7 @@ public class HomeJobsTest extends JobTest {
 		});
 		assertEquals(2, list.getAdapter().getItemCount());
 		click(rents, R.id.title);
-		pick(2);
+		choose(2);
 		waitForRows(list, 3);
 		assertEquals("海边星空木屋", rowText(list, 2, R.id.text_01));
 		row(list, 2).performClick();
@@ -208,7 +184,7 @@ public class HomeJobsTest extends JobTest {
 		assertEquals(2, ((LinearLayout) cabin.findViewById(R.id.layout_point)).getChildCount());
 
 		click(rents, R.id.title);
-		pick(0);
+		choose(0);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return rowText(list, 0, R.id.text_01).equals("途居B型房车（4座）");
@@ -235,7 +211,7 @@ public class HomeJobsTest extends JobTest {
 		click(rv, R.id.bt_sign_up);
 		waitForToast("您需要先登录");
 		assertEquals(LoginActivity.class.getName(), next(rv).getComponent().getClassName());
-		login();
+		login("13800000000", "123456");
 		click(rv, R.id.bt_sign_up);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -308,7 +284,7 @@ public class HomeJobsTest extends JobTest {
 		click(food, R.id.text03);
 		waitForToast("您需要先登录");
 		assertEquals(LoginActivity.class.getName(), next(food).getComponent().getClassName());
-		login();
+		login("13800000000", "123456");
 		click(food, R.id.text03);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -1,9 +1,12 @@
 package com.brasadex.m_rv;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,7 +17,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.android.util.PostUtil;
 import com.brasadex.m_rv.app.UriConfig;
@@ -24,6 +32,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
@@ -87,6 +96,83 @@ public abstract class JobTest {
 
 	protected static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	// waits for the next screen the activity starts, checks its class and opens it
+	protected static <T extends Activity> T follow(final Activity from, Class<T> type) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = next(from);
+				return started[0] != null;
+			}
+		});
+		assertEquals(type.getName(), started[0].getComponent().getClassName());
+		return open(type, started[0]);
+	}
+
+	// row of a list, laid out first
+	protected static View row(RecyclerView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4800);
+		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	protected static MaterialDialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		return (MaterialDialog) d;
+	}
+
+	// picks a row of the open list dialog
+	protected static void choose(int which) {
+		row(dialog().getRecyclerView(), which).performClick();
+		idle();
+	}
+
+	// types into the open input dialog and confirms
+	protected static void input(String text) {
+		MaterialDialog d = dialog();
+		d.getInputEditText().setText(text);
+		d.getActionButton(DialogAction.POSITIVE).performClick();
+		idle();
+	}
+
+	protected static void login(String phone, String password) throws Exception {
+		Reply reply = new Reply();
+		PostUtil.login(phone, password, reply);
+		reply.get();
+	}
+
+	/** Waits for the answer of one of the app's own server calls. */
+	protected static class Reply implements PostUtil.PostListenr {
+		Object obj;
+		boolean failed;
+
+		public void start() {
+		}
+
+		public void success(Object obj) {
+			this.obj = obj;
+		}
+
+		public void fail(Object... fails) {
+			failed = true;
+		}
+
+		Object get() throws Exception {
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return obj != null || failed;
+				}
+			});
+			return obj;
+		}
 	}
 
 	/** The device's media store: the gallery holds one picture, its file path in the DATA column. */

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.util.PostUtil;
-import com.brasadex.m_rv.CampJobsTest.Reply;
 import com.brasadex.xml.BllFoodCreateOrder;
 import com.pingplusplus.android.PaymentActivity;
 
@@ -32,7 +31,7 @@ public class MoneyJobsTest extends JobTest {
 
 	@Test
 	public void payByBalance() throws Exception {
-		CampJobsTest.login("13800000000", "123456");
+		login("13800000000", "123456");
 		String big = order("4*13"); // 1014 > 1000
 		MPaymentActivity payment = payment(big, "1014");
 		waitForText(payment, R.id.text_04, "1000.0元");
@@ -52,7 +51,7 @@ public class MoneyJobsTest extends JobTest {
 
 	@Test
 	public void payByAlipayOrWechat() throws Exception {
-		CampJobsTest.login("13800000000", "123456");
+		login("13800000000", "123456");
 		String id = order("1*1");
 		MPaymentActivity payment = payment(id, "68");
 		click(payment, R.id.bt_ok); // no way of payment chosen yet
@@ -87,7 +86,7 @@ public class MoneyJobsTest extends JobTest {
 		assertEquals("您需要先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), next(recharge).getComponent().getClassName());
 
-		CampJobsTest.login("13800000000", "123456");
+		login("13800000000", "123456");
 		rows.getChildAt(0).findViewById(R.id.text_03).performClick();
 		Intent pay = waitForNext(recharge);
 		assertEquals("充值", pay.getStringExtra("type_name"));
@@ -110,7 +109,7 @@ public class MoneyJobsTest extends JobTest {
 	public void balanceAndBill() throws Exception {
 		open(FinanceBillActivity.class, null); // not logged in
 		waitForToast("加载失败");
-		CampJobsTest.login("13800000000", "123456");
+		login("13800000000", "123456");
 		pay(order("1*1"));
 		FinanceBalanceActivity balance = open(FinanceBalanceActivity.class, null);
 		waitForText(balance, R.id.text01, "932.0元");
@@ -135,7 +134,7 @@ public class MoneyJobsTest extends JobTest {
 
 	@Test
 	public void ordersAndRefunds() throws Exception {
-		CampJobsTest.login("13800000000", "123456");
+		login("13800000000", "123456");
 		pay(order("1*1"));
 		FinanceOrderListActivity orders = open(FinanceOrderListActivity.class, null);
 		final ViewGroup rows = (ViewGroup) orders.findViewById(R.id.layout_content);

@@ -1,8 +1,8 @@
 package com.brasadex.m_rv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.android.util.PostUtil;
 import com.brasadex.m_rv.app.App;
@@ -14,74 +14,45 @@ import com.brasadex.xml.BllUserInfo;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
 
 /** The server contract as PostUtil uses it: accounts, and an order paid from the balance. */
 public class ServerCallsTest extends JobTest {
-
-	/** Collects what a PostUtil call reports. */
-	static class Reply implements PostUtil.PostListenr {
-		Object success;
-		boolean failed;
-
-		public void start() {
-		}
-
-		public void success(Object result) {
-			success = result;
-		}
-
-		public void fail(Object... fails) {
-			failed = true;
-		}
-
-		Reply await() throws Exception {
-			waitUntil(new Callable<Boolean>() {
-				public Boolean call() {
-					return success != null || failed;
-				}
-			});
-			return this;
-		}
-	}
 
 	@Test
 	public void accountRules() throws Exception {
 		Reply code = new Reply();
 		PostUtil.getVerificationCode("13700000001", code);
-		String verification = ((BllGetVerificationCode) code.await().success).verificationCode;
+		String verification = ((BllGetVerificationCode) code.get()).verificationCode;
 
 		Reply wrongCode = new Reply();
 		PostUtil.register("13700000001", "secret1", "000000".equals(verification) ? "111111" : "000000", "新用户", "", "", wrongCode);
-		assertTrue(wrongCode.await().failed);
+		assertNull(wrongCode.get());
 
 		Reply taken = new Reply();
 		PostUtil.register("13800000000", "secret1", verification, "新用户", "", "", taken);
-		assertTrue(taken.await().failed);
+		assertNull(taken.get());
 
 		Reply registered = new Reply();
 		PostUtil.register("13700000001", "secret1", verification, "新用户", "", "", registered);
-		assertFalse(registered.await().failed);
+		assertNotNull(registered.get());
 
 		App.getInstance().userBean = new com.brasadex.bean.UserBean();
 		App.getInstance().access_token = null;
 		Reply wrongPassword = new Reply();
 		PostUtil.login("13700000001", "secret2", wrongPassword);
-		assertTrue(wrongPassword.await().failed);
+		assertNull(wrongPassword.get());
 
 		Reply login = new Reply();
 		PostUtil.login("13700000001", "secret1", login);
-		assertFalse(login.await().failed);
+		assertNotNull(login.get());
 		Reply info = new Reply();
 		PostUtil.getInfo(info);
-		assertEquals("新用户", ((BllUserInfo) info.await().success).bean.nickname);
+		assertEquals("新用户", ((BllUserInfo) info.get()).bean.nickname);
 	}
 
 	@Test
 	public void orderPaidFromBalance() throws Exception {
-		Reply login = new Reply();
-		PostUtil.login("13900000000", "654321", login);
-		login.await();
+		login("13900000000", "654321");
 		assertEquals(50, balance(), 0);
 
 		assertEquals(1, pay(order()));
@@ -93,18 +64,18 @@ public class ServerCallsTest extends JobTest {
 	private static String order() throws Exception {
 		Reply reply = new Reply();
 		PostUtil.foodCreateOrder("3*1", reply);
-		return ((BllFoodCreateOrder) reply.await().success).id;
+		return ((BllFoodCreateOrder) reply.get()).id;
 	}
 
 	private static int pay(String orderId) throws Exception {
 		Reply reply = new Reply();
 		PostUtil.financePaybybalance(orderId, reply);
-		return ((BllFinancePaybybalance) reply.await().success).result_balance;
+		return ((BllFinancePaybybalance) reply.get()).result_balance;
 	}
 
 	private static double balance() throws Exception {
 		Reply reply = new Reply();
 		PostUtil.financeBalance(reply);
-		return ((BllFinanceBalance) reply.await().success).balance;
+		return ((BllFinanceBalance) reply.get()).balance;
 	}
 }

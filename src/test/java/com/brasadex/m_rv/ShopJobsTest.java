@@ -1,7 +1,5 @@
 package com.brasadex.m_rv;
 
-import static com.brasadex.m_rv.HomeJobsTest.pick;
-import static com.brasadex.m_rv.HomeJobsTest.row;
 import static com.brasadex.m_rv.HomeJobsTest.rowText;
 import static com.brasadex.m_rv.HomeJobsTest.waitForRows;
 import static org.junit.Assert.assertEquals;
@@ -117,20 +115,20 @@ public class ShopJobsTest extends JobTest {
 			}
 		});
 		click(mall, R.id.text03);
-		pick(0);
+		choose(0);
 		waitLoaded(mall);
 		assertEquals(2, items.getAdapter().getItemCount());
 		assertEquals("途居轻型拖挂房车", rowText(items, 1, R.id.text_01));
 		// closing the subcategory picker keeps the filter
 		click(mall, R.id.text04);
-		pick(1);
+		choose(1);
 		ShadowDialog.getLatestDialog().cancel();
 		idle();
 		assertEquals("", mall.category_id);
 		assertEquals(2, items.getAdapter().getItemCount());
 		click(mall, R.id.text04);
-		pick(1);
-		pick(0);
+		choose(1);
+		choose(0);
 		waitLoaded(mall);
 		assertEquals(1, items.getAdapter().getItemCount());
 
@@ -145,7 +143,7 @@ public class ShopJobsTest extends JobTest {
 			}
 		});
 		assertEquals("150000", text(detail, R.id.text_02));
-		HomeJobsTest.login();
+		login("13800000000", "123456");
 		click(detail, R.id.bt_sign_up);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -18,19 +16,6 @@ import java.util.concurrent.Callable;
 
 /** Start jobs: the guide on first start, and logging in again with the saved account. */
 public class WelcomeJobsTest extends JobTest {
-
-	// waits for the next screen the activity starts and opens it
-	private static <T extends Activity> T follow(final Activity from, Class<T> type) throws Exception {
-		final Intent[] started = new Intent[1];
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				started[0] = next(from);
-				return started[0] != null;
-			}
-		});
-		assertEquals(type.getName(), started[0].getComponent().getClassName());
-		return open(type, started[0]);
-	}
 
 	// starts the app and reads the name on the "me" tab of the home page it opens
 	private static void start(final String name) throws Exception {
