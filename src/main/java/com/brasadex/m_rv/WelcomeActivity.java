@@ -8,10 +8,13 @@ import com.android.util.PostUtil;
 
 /**
  * Launcher. The first start shows the guide, which comes back here. Afterwards the city list is
- * loaded into App, the saved account logs in again, and the main screen opens when the login has
- * answered either way.
+ * loaded into App, the mall categories are asked for and the saved account logs in again; the main
+ * screen opens when both have answered either way.
  */
 public class WelcomeActivity extends BaseActivity {
+
+	/** Requests still to answer before the main screen opens: the mall categories and the login. */
+	private int pending = 2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,11 +28,6 @@ public class WelcomeActivity extends BaseActivity {
 		// App starts with the cached city list; BllCityList puts the fresh one into App.
 		PostUtil.getCitys(null);
 
-		String data[] = PersistenceDataUtil.getAccountNumber(this);
-		if (data == null || data.length < 2) {
-			InitMain();
-			return;
-		}
 		PostUtil.PostListenr listenr = new PostUtil.PostListenr() {
 			@Override
 			public void start() {
@@ -45,6 +43,13 @@ public class WelcomeActivity extends BaseActivity {
 				InitMain();
 			}
 		};
+		// FragmentMall builds its rows from App.mallCategoryBeans when MainActivity creates it.
+		PostUtil.mallCategory(listenr);
+		String data[] = PersistenceDataUtil.getAccountNumber(this);
+		if (data == null || data.length != 2) {
+			InitMain();
+			return;
+		}
 		// Third-party accounts are stored as [prefixed openid, access_token] (see LoginActivity).
 		if (data[0].startsWith("wechat") || data[0].startsWith("weibo"))
 			PostUtil.loginThird(data[0], data[1], listenr);
@@ -53,7 +58,7 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	private void InitMain() {
-		if (isFinishing())
+		if (--pending > 0 || isFinishing())
 			return;
 		startActivity(new Intent(this, MainActivity.class));
 		finish();

@@ -57,6 +57,12 @@ public class CampJobsTest extends JobTest {
 		assertEquals("杭州市", text(camps, R.id.text_location));
 		assertEquals("千岛湖房车营地", rowText(camps, 0, R.id.name));
 		assertEquals("150", rowText(camps, 1, R.id.start_price));
+		// map tab: each marker at its own place; a tap on the first opens its camp
+		click(camps, R.id.tab02);
+		View first = ((ViewGroup) camps.findViewById(R.id.map)).getChildAt(0);
+		touch(camps.findViewById(R.id.map), (first.getLeft() + first.getRight()) / 2f, (first.getTop() + first.getBottom()) / 2f);
+		assertCampOpened(camps, "1");
+		click(camps, R.id.tab01);
 
 		// the picker left without a choice changes nothing
 		click(camps, R.id.action);
@@ -218,9 +224,14 @@ public class CampJobsTest extends JobTest {
 	// a finger tap on the map at a point of the site image
 	private static void tap(PinView map, float x, float y) {
 		PointF p = map.sourceToViewCoord(x, y);
+		touch(map, p.x, p.y);
+	}
+
+	// a finger tap at a point of a view
+	private static void touch(View view, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 

@@ -6,15 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.util.PersistenceDataUtil;
 import com.brasadex.m_rv.app.App;
+import com.brasadex.m_rv.view.FragmentMall;
 
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-/** Start jobs: the guide on first start, and logging in again with the saved account. */
+/** Start jobs: the guide on first start, the mall categories, and logging in again with the saved account. */
 public class WelcomeJobsTest extends JobTest {
 
 	// starts the app and reads the name on the "me" tab of the home page it opens
@@ -46,11 +48,16 @@ public class WelcomeJobsTest extends JobTest {
 		}
 		assertTrue(guide.isFinishing());
 		welcome = follow(guide, WelcomeActivity.class);
-		follow(welcome, MainActivity.class);
+		MainActivity main = follow(welcome, MainActivity.class);
 		assertFalse(PersistenceDataUtil.isShowGuide(App.getInstance()));
+		// the mall tab has its category rows without a pull
+		assertEquals(3, ((ViewGroup) HomeJobsTest.page(main, FragmentMall.class).findViewById(R.id.content_layout)).getChildCount());
 
 		// a saved account whose password has changed opens the home page logged out
 		PersistenceDataUtil.setAccountNumber(App.getInstance(), new String[] { "13800000000", "000000" });
+		start("注册/登陆");
+		// so does a saved password with a comma, which splits the account in three
+		PersistenceDataUtil.setAccountNumber(App.getInstance(), new String[] { "13800000000", "ab,1234" });
 		start("注册/登陆");
 		PersistenceDataUtil.setAccountNumber(App.getInstance(), new String[] { "13800000000", "123456" });
 		start("露营达人");

@@ -39,7 +39,7 @@ public class BaiduMap {
 				}
 			}
 		});
-		mapView.addView(icon);
+		mapView.addView(icon, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT));
 		return marker;
 	}
 
