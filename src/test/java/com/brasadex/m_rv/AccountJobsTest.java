@@ -63,14 +63,6 @@ public class AccountJobsTest extends JobTest {
 		waitForToast(toast);
 	}
 
-	private static void waitText(final Activity activity, final int id, final String expected) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return expected.equals(text(activity, id));
-			}
-		});
-	}
-
 	private static void login(String phone, String password, String toast) throws Exception {
 		LoginActivity login = open(LoginActivity.class, null);
 		type(login, R.id.ed01, phone);
@@ -83,7 +75,7 @@ public class AccountJobsTest extends JobTest {
 	private static MainActivity me(String name) throws Exception {
 		MainActivity main = open(MainActivity.class, null);
 		click(main, R.id.bottom_bt04);
-		waitText(main, R.id.text_name, name);
+		waitForText(main, R.id.text_name, name);
 		return main;
 	}
 
@@ -112,7 +104,7 @@ public class AccountJobsTest extends JobTest {
 		tap(set, R.id.text02, "注册成功");
 		MainActivity main = follow(set, MainActivity.class);
 		click(main, R.id.bottom_bt04);
-		waitText(main, R.id.text_name, "小明");
+		waitForText(main, R.id.text_name, "小明");
 
 		// the seeded user's phone is taken (the screen opened as RegisterActivity opens it)
 		Intent taken = new Intent().putExtra("mobile_number", "13800000000");
@@ -136,7 +128,7 @@ public class AccountJobsTest extends JobTest {
 		type(login, R.id.ed02, "123456");
 		tap(login, R.id.text02, "登录成功");
 		assertTrue(login.isFinishing());
-		waitText(main, R.id.text_name, "露营达人");
+		waitForText(main, R.id.text_name, "露营达人");
 		assertNull(next(login));
 
 		LoginActivity again = open(LoginActivity.class, null);
@@ -166,7 +158,7 @@ public class AccountJobsTest extends JobTest {
 		waitForToast("登录成功");
 		MainActivity main = follow(login, MainActivity.class);
 		click(main, R.id.bottom_bt04);
-		waitText(main, R.id.text_name, "新用户");
+		waitForText(main, R.id.text_name, "新用户");
 
 		// Weibo's account is not bound yet
 		login = open(LoginActivity.class, null);
@@ -276,7 +268,7 @@ public class AccountJobsTest extends JobTest {
 
 		// the server holds both
 		final UserDetailActivity detail = open(UserDetailActivity.class, new Intent().putExtra("data", "1"));
-		waitText(detail, R.id.text01, "阿明");
+		waitForText(detail, R.id.text01, "阿明");
 		assertEquals(avatar, detail.bean.avatar_path);
 	}
 
@@ -305,7 +297,7 @@ public class AccountJobsTest extends JobTest {
 		final String avatar = App.getInstance().userBean.avatar_path;
 		click(main, R.id.layout_head);
 		final UserDetailActivity detail = follow(main, UserDetailActivity.class);
-		waitText(detail, R.id.text01, "露营达人");
+		waitForText(detail, R.id.text01, "露营达人");
 		assertEquals(3, tiles(detail));
 
 		// the trailing tile adds a picture from the gallery; a cancelled pick adds nothing
@@ -359,7 +351,7 @@ public class AccountJobsTest extends JobTest {
 
 		// another user's profile shows their photos, without the add tile
 		UserDetailActivity other = open(UserDetailActivity.class, new Intent().putExtra("data", "2"));
-		waitText(other, R.id.text01, "房车小王");
+		waitForText(other, R.id.text01, "房车小王");
 		assertEquals(1, tiles(other));
 	}
 }

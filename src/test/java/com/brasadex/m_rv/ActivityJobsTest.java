@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,7 +30,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.util.Calendar;
 
 /** Jobs of the home features: activities, trips abroad, service and conversion requests, the detail menu, help/about. */
 public class ActivityJobsTest extends JobTest {
@@ -91,16 +88,6 @@ public class ActivityJobsTest extends JobTest {
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 		root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		idle();
-	}
-
-	/** Sets the open date picker to today plus the given days and confirms. */
-	static void pickDate(int days) {
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_YEAR, days);
-		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 	}
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -103,7 +101,7 @@ public class CampJobsTest extends JobTest {
 	@Test
 	public void campDetail() throws Exception {
 		final CampDetailActivity detail = open(CampDetailActivity.class, new Intent().putExtra("data", "1"));
-		waitUntil(shows(detail, R.id.text_title, "千岛湖房车营地"));
+		waitForText(detail, R.id.text_title, "千岛湖房车营地");
 		assertEquals("180", text(detail, R.id.text_01));
 		assertEquals("500", text(detail, R.id.text_02));
 		assertEquals("杭州市淳安县千岛湖镇环湖北路88号", text(detail, R.id.text_list01));
@@ -121,7 +119,7 @@ public class CampJobsTest extends JobTest {
 		click(detail, R.id.layout_list01);
 		MaterialDialog maps = (MaterialDialog) ShadowDialog.getLatestDialog();
 		assertEquals("高德地图 (未安装)", maps.getItems().get(1).toString());
-		item(maps, 1);
+		choose(1);
 		Intent store = next(detail);
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.autonavi.minimap", store.getDataString());
@@ -135,7 +133,7 @@ public class CampJobsTest extends JobTest {
 	@Test
 	public void bookAPitch() throws Exception {
 		final CampDetailActivity detail = open(CampDetailActivity.class, new Intent().putExtra("data", "1"));
-		waitUntil(shows(detail, R.id.text_title, "千岛湖房车营地"));
+		waitForText(detail, R.id.text_title, "千岛湖房车营地");
 		click(detail, R.id.tab02);
 		click(detail, R.id.layout_list04);
 		assertEquals("请先选择时间", ShadowToast.getTextOfLatestToast());
@@ -168,8 +166,8 @@ public class CampJobsTest extends JobTest {
 		});
 		click(picker, R.id.action);
 		assertEquals("选择您的车型", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
-		item((MaterialDialog) ShadowDialog.getLatestDialog(), 1); // 拖挂式房车
-		item((MaterialDialog) ShadowDialog.getLatestDialog(), 0); // 轻型拖挂 (21)
+		choose(1); // 拖挂式房车
+		choose(0); // 轻型拖挂 (21)
 		Thread.sleep(800); // the zoom animation
 		frame(map);
 		frame(map);
@@ -193,27 +191,13 @@ public class CampJobsTest extends JobTest {
 		assertEquals(LoginActivity.class.getName(), next(detail).getComponent().getClassName());
 		login("13800000000", "123456");
 		click(detail, R.id.bt_sign_up);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return detail.isFinishing();
-			}
-		});
+		waitUntil(finishing(detail));
 		Intent pay = next(detail);
 		assertEquals(MPaymentActivity.class.getName(), pay.getComponent().getClassName());
 		MPaymentActivity payment = open(MPaymentActivity.class, pay);
 		assertEquals("500元", text(payment, R.id.text_01));
 		assertEquals("营位预定", text(payment, R.id.text_02));
 		assertEquals("确认支付 ￥500", text(payment, R.id.text_ok));
-	}
-
-	// sets the open date picker to today + days and confirms it
-	private static void pickDate(int days) {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, days);
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
 	}
 
 	// one frame of the screen (Robolectric draws none by itself); the map gets ready and places its pins when drawn
@@ -235,22 +219,8 @@ public class CampJobsTest extends JobTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	// taps row `position` of a MaterialDialog's list
-	static void item(MaterialDialog dialog, int position) {
-		dialog.getRecyclerView().findViewHolderForAdapterPosition(position).itemView.performClick();
-		idle();
-	}
-
 	private static int resId(View image) {
 		return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-	}
-
-	private static Callable<Boolean> shows(final Activity activity, final int id, final String value) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return value.equals(text(activity, id));
-			}
-		};
 	}
 
 	private static void assertCampOpened(Activity activity, String id) {

@@ -213,11 +213,7 @@ public class HomeJobsTest extends JobTest {
 		assertEquals(LoginActivity.class.getName(), next(rv).getComponent().getClassName());
 		login("13800000000", "123456");
 		click(rv, R.id.bt_sign_up);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return rv.isFinishing();
-			}
-		});
+		waitUntil(finishing(rv));
 		Intent pay = next(rv);
 		assertEquals(MPaymentActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("2000", pay.getStringExtra("deposit"));

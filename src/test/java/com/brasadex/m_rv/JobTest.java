@@ -6,9 +6,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /**
@@ -78,6 +81,33 @@ public abstract class JobTest {
 			}
 		});
 		toastsSeen = ShadowToast.shownToastCount();
+	}
+
+	// waits until the view shows this text
+	protected static void waitForText(final Activity activity, final int id, final String value) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return value.equals(text(activity, id));
+			}
+		});
+	}
+
+	protected static Callable<Boolean> finishing(final Activity activity) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		};
+	}
+
+	// sets the open date picker to today + days and confirms it
+	protected static void pickDate(int days) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, days);
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -201,22 +201,6 @@ public class MoneyJobsTest extends JobTest {
 		return ((android.widget.TextView) view.findViewById(id)).getText().toString();
 	}
 
-	private static void waitForText(final Activity activity, final int id, final String value) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return value.equals(text(activity, id));
-			}
-		});
-	}
-
-	private static Callable<Boolean> finishing(final Activity activity) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		};
-	}
-
 	private static Intent waitForNext(final Activity activity) throws Exception {
 		final Intent[] intent = { null };
 		waitUntil(new Callable<Boolean>() {

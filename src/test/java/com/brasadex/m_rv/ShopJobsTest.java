@@ -145,11 +145,7 @@ public class ShopJobsTest extends JobTest {
 		assertEquals("150000", text(detail, R.id.text_02));
 		login("13800000000", "123456");
 		click(detail, R.id.bt_sign_up);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return detail.isFinishing();
-			}
-		});
+		waitUntil(finishing(detail));
 		Intent pay = next(detail);
 		assertEquals(MPaymentActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("3000", pay.getStringExtra("deposit"));

@@ -14,21 +14,15 @@ import com.brasadex.m_rv.view.FragmentMall;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
-
 /** Start jobs: the guide on first start, the mall categories, and logging in again with the saved account. */
 public class WelcomeJobsTest extends JobTest {
 
 	// starts the app and reads the name on the "me" tab of the home page it opens
-	private static void start(final String name) throws Exception {
+	private static void start(String name) throws Exception {
 		WelcomeActivity welcome = open(WelcomeActivity.class, null);
-		final MainActivity main = follow(welcome, MainActivity.class);
+		MainActivity main = follow(welcome, MainActivity.class);
 		click(main, R.id.bottom_bt04);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return name.equals(text(main, R.id.text_name));
-			}
-		});
+		waitForText(main, R.id.text_name, name);
 	}
 
 	@Test
