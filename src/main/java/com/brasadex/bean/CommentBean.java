@@ -1,6 +1,8 @@
 package com.brasadex.bean;
 
-public class CommentBean {
+import java.io.Serializable;
+
+public class CommentBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 	public String id;
 	public String content;

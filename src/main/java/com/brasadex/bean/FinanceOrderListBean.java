@@ -39,7 +39,7 @@ public class FinanceOrderListBean implements Serializable {
 		} else if (type.equals("cabin")) {
 			return "小木屋";
 		} else if (type.equals("mall")) {
-			return "房车租赁";
+			return "房车商城";
 		}
 		return "未知";
 	}

@@ -171,7 +171,7 @@ public class BllResellDetail extends BllXmlPull implements Serializable {
 					}
 					if(userJSONObject.has("avatar_path")){
 						commentBean.userBean.avatar_path = userJSONObject.getString("avatar_path");
-						if(!commentBean.userBean.avatar_path.startsWith("http")){
+						if(!Utils.isEmpty(commentBean.userBean.avatar_path) && !commentBean.userBean.avatar_path.startsWith("http")){
 							commentBean.userBean.avatar_path = UriConfig.getHttpUrl()+ commentBean.userBean.avatar_path.replaceAll("\\\\", "/");
 						}
 					}

@@ -33,9 +33,9 @@ public abstract class BllXmlPull extends XmlPull implements Serializable {
 			// an error response carries code and message
 			if(jsonObject.has("code") && jsonObject.has("message")){
 				result.isSucceed = false;
-				jsonObject.getString("name");
+				jsonObject.optString("name");
 				String message = jsonObject.getString("message");
-				String type = jsonObject.getString("type");
+				String type = jsonObject.optString("type", null);
 				String code = jsonObject.getString("code");
 				result.message = message;
 				result.type = type;
