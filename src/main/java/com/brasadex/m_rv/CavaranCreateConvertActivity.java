@@ -218,12 +218,15 @@ public class CavaranCreateConvertActivity extends BaseActivity
 
 				String[] filePathColumns = { MediaStore.Images.Media.DATA };
 				// The gallery returns a content URI, and its DATA column gives the file path to
-				// read.
+				// read. No cursor, no row or no such column gives no path, and nothing is uploaded.
 				Cursor c = getContentResolver().query(uri, filePathColumns, null, null, null);
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePathColumns[0]);
-				String mPicturePath = c.getString(columnIndex);
-				c.close();
+				String mPicturePath = null;
+				if (c != null) {
+					int columnIndex = c.getColumnIndex(filePathColumns[0]);
+					if (c.moveToFirst() && columnIndex >= 0)
+						mPicturePath = c.getString(columnIndex);
+					c.close();
+				}
 				
 				upload(mPicturePath);
 				break;

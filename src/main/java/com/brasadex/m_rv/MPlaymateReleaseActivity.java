@@ -282,7 +282,7 @@ public class MPlaymateReleaseActivity extends BaseActivity {
 
 	/**
 	 * Holds the id of an image that has already been uploaded, so a repeated submit skips the
-	 * upload and only saves the post.
+	 * upload and only saves the post. Picking another image clears it.
 	 */
 	private String imgId;
 
@@ -347,17 +347,23 @@ public class MPlaymateReleaseActivity extends BaseActivity {
 				// column.
 				Uri uri = data.getData();
 				String[] filePathColumns = { MediaStore.Images.Media.DATA };
+				// No cursor, no row or no such column leaves no image to upload.
 				Cursor c = this.getContentResolver().query(uri, filePathColumns, null, null, null);
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePathColumns[0]);
-				String mPicturePath = c.getString(columnIndex);
-				c.close();
+				String mPicturePath = null;
+				if (c != null) {
+					int columnIndex = c.getColumnIndex(filePathColumns[0]);
+					if (c.moveToFirst() && columnIndex >= 0)
+						mPicturePath = c.getString(columnIndex);
+					c.close();
+				}
 				uploadImagePath = mPicturePath;
+				imgId = null;
 				// The preview is decoded with a limit of 512 * 512 = 262,144.
 				img.setImageBitmap(ImageUtils.getBitmap(uploadImagePath, 512 * 512));
 				break;
 			case 3022:
 				uploadImagePath = Constants.PHOTO_PICKED_PATH;
+				imgId = null;
 				img.setImageBitmap(ImageUtils.getBitmap(uploadImagePath, 512 * 512));
 				break;
 			default:

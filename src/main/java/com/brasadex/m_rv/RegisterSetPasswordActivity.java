@@ -86,6 +86,12 @@ public class RegisterSetPasswordActivity extends BaseActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(pingRunnable);
+		super.onDestroy();
+	}
+
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(final View v) {

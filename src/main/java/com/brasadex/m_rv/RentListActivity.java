@@ -142,12 +142,13 @@ public class RentListActivity extends BaseActivity {
 	};
 
 	protected void InitData() {
+		final String asked = type;
 		PostUtil.rentList("", type, new PostUtil.PostListenr() {
 			@Override
 			public void success(Object obj) {
-				// Results arriving after the activity starts finishing are dropped; the fail path
-				// does not make this check.
-				if (!isFinishing()) {
+				// Results arriving after the activity starts finishing, or for a type no longer
+				// chosen, are dropped; the fail path does not make this check.
+				if (!isFinishing() && asked.equals(type)) {
 					swipeRefreshLayout.setRefreshing(false);
 					BllRentList bll = (BllRentList) obj;
 					// Swaps in the new list reference; the old list is not modified.

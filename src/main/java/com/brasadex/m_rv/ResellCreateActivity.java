@@ -340,7 +340,8 @@ public class ResellCreateActivity extends BaseActivity {
 	 * 上传图片
 	 */
 	private void upload() {
-		// phone_id keeps the uploaded photo id, so a later submit skips uploading again.
+		// phone_id keeps the uploaded photo id, so a later submit skips uploading again until
+		// another photo is picked.
 		if (!Utils.isEmpty(phone_id)) {
 			savePlaymate();
 		} else {
@@ -388,19 +389,24 @@ public class ResellCreateActivity extends BaseActivity {
 				Uri selectedImage = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
+				// No cursor, no row or no such column leaves no photo chosen.
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
-
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String mPicturePath = cursor.getString(columnIndex);
-				cursor.close();
+				String mPicturePath = null;
+				if (cursor != null) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0)
+						mPicturePath = cursor.getString(columnIndex);
+					cursor.close();
+				}
 				uploadImagePath = mPicturePath;
+				phone_id = null;
 				img.setImageBitmap(ImageUtils.getBitmap(uploadImagePath, 256 * 1024));
 				break;
 			case 3022:
 				// The camera always writes the same file, so each capture replaces the previous
 				// one.
 				uploadImagePath = Constants.PHOTO_PICKED_PATH;
+				phone_id = null;
 				img.setImageBitmap(ImageUtils.getBitmap(uploadImagePath, 256 * 1024));
 				break;
 			}

@@ -59,6 +59,12 @@ public class RetrieveSetPasswordActivity extends BaseActivity {
             mHandler.postDelayed(pingRunnable, 1000);
         }
     };
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(pingRunnable);
+		super.onDestroy();
+	}
     
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override

@@ -45,12 +45,14 @@ public class SearchActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // 3 is EditorInfo.IME_ACTION_SEARCH. The Enter key is also accepted, for keyboards
-                // that send a key event instead of an action. Returning true consumes the event.
+                // that send a key event instead of an action; it comes as key-down and key-up, and
+                // only the key-down searches. Returning true consumes the event.
                 if (actionId == 3
                         || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
                     // Passes the search button's view so the keyboard and the button share the one
                     // search path, which the switch selects by view id.
-                    onClickListener.onClick(findViewById(R.id.img01));
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                        onClickListener.onClick(findViewById(R.id.img01));
                     return true;
                 }
                 return false;

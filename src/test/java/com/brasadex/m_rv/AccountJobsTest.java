@@ -29,6 +29,7 @@ import com.brasadex.xml.BllGetVerificationCode;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -36,6 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** Account jobs: register, log in, third-party login, passwords, log out, profile and album. */
@@ -113,6 +115,19 @@ public class AccountJobsTest extends JobTest {
 		type(set, R.id.ed02, "abcdef");
 		type(set, R.id.ed03, "小红");
 		tap(set, R.id.text02, "手机号已经被注册");
+	}
+
+	// a closed code screen leaves no countdown running
+	@Test
+	public void codeScreensStopCountingWhenClosed() throws Exception {
+		Intent phone = new Intent().putExtra("mobile_number", "13800000000");
+		for (Class<? extends Activity> type : Arrays.asList(RegisterSetPasswordActivity.class, RetrieveSetPasswordActivity.class)) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, phone).setup();
+			click(screen.get(), R.id.back);
+			screen.pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		}
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -101,6 +102,15 @@ public class ActivityJobsTest extends JobTest {
 		Files.copy(Paths.get("stubs/server/files/act1.png"), Paths.get(Constants.PHOTO_PICKED_PATH),
 				StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		idle();
+	}
+
+	/** Picks 本地相册 in the photo menu; the gallery app answers a picture its provider no longer serves. */
+	static void pickPathless(Activity activity, int button) {
+		click(activity, button);
+		choose(1);
+		shadowOf(activity).receiveResult(next(activity), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.example.photos/picture/1")));
 		idle();
 	}
 
@@ -246,6 +256,7 @@ public class ActivityJobsTest extends JobTest {
 		addPhoto(form, R.id.bt_add_img);
 		waitForToast("上传图片失败");
 		start(true);
+		pickPathless(form, R.id.bt_add_img);
 		addPhoto(form, R.id.bt_add_img);
 		LinearLayout thumbs = (LinearLayout) form.findViewById(R.id.img_layout);
 		waitUntil(() -> thumbs.getChildCount() == 2);

@@ -166,6 +166,7 @@ public class CommunityJobsTest extends JobTest {
 		type(form, R.id.ed_02, repeat(2001));
 		says(form, R.id.action, "内容必须在2000字以内");
 		type(form, R.id.ed_02, "找两位伙伴一起去海边露营");
+		pickPathless(form, R.id.bt_add_img);
 		addPhoto(form, R.id.bt_add_img);
 		click(form, R.id.action);
 		waitForToast("发布成功");
@@ -274,6 +275,7 @@ public class CommunityJobsTest extends JobTest {
 		assertEquals("120", text(camp, R.id.text_list05));
 		says(camp, R.id.bt_ok, "描述不能为空");
 		type(camp, R.id.edit_text, "临时有事，营位半价转让");
+		pickPathless(camp, R.id.bt_add_img);
 		says(camp, R.id.bt_ok, "请选择一张照片");
 		addPhoto(camp, R.id.bt_add_img);
 		click(camp, R.id.bt_ok);

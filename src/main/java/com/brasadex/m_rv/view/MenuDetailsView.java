@@ -171,7 +171,7 @@ public class MenuDetailsView extends RelativeLayout {
                         return;
                     }
                     // The local flag and the icon flip at once, before the request finishes. A
-                    // failed request only shows a message.
+                    // failed request flips them back and shows a message.
                     is_favorite = !is_favorite;
                     if (is_favorite) {
                         menu_item02.setImageResource(R.drawable.icon_23);
@@ -186,6 +186,8 @@ public class MenuDetailsView extends RelativeLayout {
                             @Override
                             public void fail(Object... obj) {
                                 waittingDialog.dismiss();
+                                is_favorite = false;
+                                menu_item02.setImageResource(R.drawable.icon_22);
                                 CMessage.Show(getContext(), "提交失败");
                             }
 
@@ -206,6 +208,8 @@ public class MenuDetailsView extends RelativeLayout {
                             @Override
                             public void fail(Object... obj) {
                                 waittingDialog.dismiss();
+                                is_favorite = true;
+                                menu_item02.setImageResource(R.drawable.icon_23);
                                 CMessage.Show(getContext(), "提交失败");
                             }
 

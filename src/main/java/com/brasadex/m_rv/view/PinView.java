@@ -228,27 +228,26 @@ public class PinView extends SubsamplingScaleImageView{
 
     /**
      * Center of the axis-aligned bounding box: corners spanning x 100–200 and y 50–150 give (150,
-     * 100). Zero doubles as "unset", so a coordinate of exactly 0 never stays the min or max; xs
-     * {0, 10, 20} give min 10.
+     * 100). The box starts at the first corner, so xs {0, 10, 20} give min 0.
      */
     public Point getCentPoint(PointF[] points) {
-		float minx = 0,miny = 0;
-		float maxx = 0,maxy = 0;
+		float minx = points[0].x,miny = points[0].y;
+		float maxx = minx,maxy = miny;
 		
 		for (PointF poi : points) {
-			if (minx == 0 || poi.x < minx) {
+			if (poi.x < minx) {
 				minx = poi.x;
 			}
 			
-			if (maxx == 0 || poi.x > maxx) {
+			if (poi.x > maxx) {
 				maxx = poi.x;
 			}
 			
-			if (miny == 0 || poi.y < miny) {
+			if (poi.y < miny) {
 				miny = poi.y;
 			}
 			
-			if (maxy == 0 || poi.y > maxy) {
+			if (poi.y > maxy) {
 				maxy = poi.y;
 			}
 		}
