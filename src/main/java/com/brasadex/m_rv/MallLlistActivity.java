@@ -64,10 +64,12 @@ public class MallLlistActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // IME actions usually arrive with a null event, so the search action is checked
-                // first and the event only when non-null.
+                // first and the event only when non-null. Enter comes as key-down and key-up, and
+                // only the key-down searches.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    show(whichChild, true);
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                        show(whichChild, true);
                     return true;
                 }
                 return false;

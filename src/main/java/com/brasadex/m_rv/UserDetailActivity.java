@@ -253,7 +253,7 @@ public class UserDetailActivity extends BaseActivity {
 
         // Cancelled or failed picks are ignored.
         if (resultCode == Activity.RESULT_OK) {
-            String mPicturePath;
+            String mPicturePath = null;
             switch (requestCode) {
                 case 3021:
                     // The gallery returns a content URI. Its DATA column gives the file path that
@@ -261,10 +261,12 @@ public class UserDetailActivity extends BaseActivity {
                     Uri selectedImage = data.getData();
                     String[] filePathColumns = {MediaStore.Images.Media.DATA};
                     Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                    mPicturePath = c.getString(columnIndex);
-                    c.close();
+                    if (c != null) {
+                        int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                        if (c.moveToFirst() && columnIndex >= 0)
+                            mPicturePath = c.getString(columnIndex);
+                        c.close();
+                    }
                     upload(mPicturePath);
                     break;
                 case 3022:

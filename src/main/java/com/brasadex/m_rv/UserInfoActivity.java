@@ -132,9 +132,12 @@ public class UserInfoActivity extends BaseActivity {
 		if (requestCode == 3021) {
 			String[] columns = {MediaStore.Images.Media.DATA};
 			Cursor c = getContentResolver().query(data.getData(), columns, null, null, null);
-			c.moveToFirst();
-			filepath = c.getString(c.getColumnIndex(columns[0]));
-			c.close();
+			filepath = null;
+			if (c != null) {
+				if (c.moveToFirst() && c.getColumnIndex(columns[0]) >= 0)
+					filepath = c.getString(c.getColumnIndex(columns[0]));
+				c.close();
+			}
 		}
 		String path = UriConfig.getImageSavePath() + System.currentTimeMillis() + ".jpg";
 		Bitmap bm = ImageUtils.getBitmap(filepath, Utils.dipTopx(this, 256) * 1024);

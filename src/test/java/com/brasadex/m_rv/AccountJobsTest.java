@@ -262,7 +262,8 @@ public class AccountJobsTest extends JobTest {
 		waitForToast("修改成功");
 		assertEquals("阿明", text(info, R.id.text_list02));
 
-		// a photo from the camera becomes the avatar
+		// a picture the gallery no longer serves is dropped; a photo from the camera becomes the avatar
+		ActivityJobsTest.pickPathless(info, R.id.layout_list01);
 		Robolectric.buildContentProvider(Gallery.class).create("media");
 		click(info, R.id.layout_list01);
 		choose(0);
@@ -315,13 +316,14 @@ public class AccountJobsTest extends JobTest {
 		waitForText(detail, R.id.text01, "露营达人");
 		assertEquals(3, tiles(detail));
 
-		// the trailing tile adds a picture from the gallery; a cancelled pick adds nothing
+		// the trailing tile adds a picture from the gallery; a cancelled pick, or one the gallery no longer serves, adds nothing
 		tile(detail, 2).performClick();
 		idle();
 		choose(1);
 		Intent pick = next(detail);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(detail).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.photos/picture/1")));
 		idle();
 		assertEquals(3, tiles(detail));
 		File picture = File.createTempFile("picked", ".png");
