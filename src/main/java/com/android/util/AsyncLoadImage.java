@@ -18,8 +18,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -505,7 +507,7 @@ public class AsyncLoadImage {
     /**
      * Urls currently being downloaded by getBitmap.
      */
-    HashSet<String> urlLoad = new HashSet<String>();
+    Set<String> urlLoad = Collections.synchronizedSet(new HashSet<String>());
 
     // 根据url及path获取bitmap
     public Bitmap getBitmap(String url, String filePath, int max_imagsize) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Base64;
 
+import com.brasadex.m_rv.R;
 import com.brasadex.m_rv.app.App;
 import com.brasadex.m_rv.app.UriConfig;
 
@@ -41,7 +42,6 @@ public class HttpUtil {
 	private static final String ENCODING = "UTF-8";
 	private static final String MAC_NAME = "HmacSHA1";
 	public static final String[] wapType = {"cmwap", "Uniwap", "ctwap", "3gwap"};
-	private static String secret_key = "YOUR_SECRET_KEY&";
 	
 	public static String getData(Context context,String url, String params) {
 
@@ -50,7 +50,7 @@ public class HttpUtil {
 				params += "&access_token=" + App.getInstance().access_token;
 			}
 			String urlPath = UriConfig.getHttpUrl() + url + "?" + params;
-			urlPath += "&sig=" + calcSig(url, params);
+			urlPath += "&sig=" + URLEncoder.encode(calcSig(url, params), ENCODING);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpConnectionParams.setConnectionTimeout(
 					httpclient.getParams(), 20 * 1000);
@@ -120,7 +120,7 @@ public class HttpUtil {
         
         String encodedParams = URLEncoder.encode(sb.toString(), ENCODING).replace("*", "%2A");
         String urlPath = UriConfig.getHttpUrl() + "&" + encodedUrl + "&" + encodedParams;
-        String sig = new String(Base64.encode(HmacSHA1Encrypt(urlPath, secret_key), Base64.NO_WRAP));
+        String sig = new String(Base64.encode(HmacSHA1Encrypt(urlPath, App.getInstance().getString(R.string.secret_key)), Base64.NO_WRAP));
         return sig;
 	}
 	

@@ -519,10 +519,6 @@ public class PostUtil {
             protected void onPostExecute(BllUserInfo result) {
                 super.onPostExecute(result);
                 if (result.result.isSucceed) {
-                    if (App.getInstance().userBean == null
-                            || Utils.isEmpty(App.getInstance().userBean.user_id)) {
-                        return;
-                    }
                     if (listener != null) {
                         listener.success(result);
                     }

@@ -2,13 +2,13 @@ package com.brasadex.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.util.Log;
-
-import java.io.File;
+import com.brasadex.m_rv.app.App;
 
 public class OpenMapUtil {
 	
@@ -52,10 +52,9 @@ public class OpenMapUtil {
 	public static void openBaiduMap(Activity context,double latitude,double longitude){  
         try {  
             // The URI is parsed before launch; a parse failure is caught and only printed.
+            // Without origin the route starts at the map app's own location.
             Intent intent = Intent.getIntent("intent://map/direction?" +  
-            		"origin=latlng:"+latitude+","+longitude+"|" +
-            		"name:我的位置" +  
-            		"&destination=latlng:"+latitude+","+longitude+"|" +
+            		"destination=latlng:"+latitude+","+longitude+"|" +
             		"name:"+  
             		"&mode=driving" + 
             		"&referer=Autohome|GasStation" + 
@@ -78,12 +77,12 @@ public class OpenMapUtil {
 		try {
 			// The coordinate is converted before the URI is built. A missing handler from
 			// startActivity is caught here too.
-			double[] longLat = bdToGaoDe(longitude, latitude);
+			double[] longLat = bdToGaoDe(latitude, longitude);
 			Intent intent = Intent.getIntent("androidamap://viewMap?" +
 					"sourceApplication=XX" +
 					"&poiname=" +
-					"&lat="+longLat[0]+
-					"&lon="+longLat[1]+
+					"&lat="+longLat[1]+
+					"&lon="+longLat[0]+
 					"&dev=0");
 			context.startActivity(intent);  
 	    } catch (Exception e) {  
@@ -106,9 +105,13 @@ public class OpenMapUtil {
 	}
 	
 	public static boolean isInstallPackage(String packageName){
-		// Checks whether the app's data directory exists; the result is true only if that path is
-		// visible to this process.
-		return (new File("/data/" + "data/"+packageName)).exists();
+		// Asks the package manager, which knows the app even where its data directory is hidden.
+		try {
+			App.getInstance().getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 	
     /**

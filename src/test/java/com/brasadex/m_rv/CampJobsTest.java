@@ -2,14 +2,17 @@ package com.brasadex.m_rv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -123,6 +126,23 @@ public class CampJobsTest extends JobTest {
 		Intent store = next(detail);
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.autonavi.minimap", store.getDataString());
+		// with the map apps installed: Gaode shows the camp in its own coordinates, Baidu routes from where the user is
+		for (String app : new String[] { "com.baidu.BaiduMap", "com.autonavi.minimap" }) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = app;
+			shadowOf(detail.getPackageManager()).installPackage(info);
+		}
+		click(detail, R.id.layout_list01);
+		assertEquals("高德地图", dialog().getItems().get(1).toString());
+		choose(1);
+		Uri gaode = next(detail).getData();
+		assertEquals(29.6037, Double.parseDouble(gaode.getQueryParameter("lat")), 0.0001);
+		assertEquals(119.0336, Double.parseDouble(gaode.getQueryParameter("lon")), 0.0001);
+		click(detail, R.id.layout_list01);
+		choose(0);
+		Uri baidu = next(detail).getData();
+		assertEquals("latlng:29.61,119.04|name:", baidu.getQueryParameter("destination"));
+		assertNull(baidu.getQueryParameter("origin"));
 
 		click(detail, R.id.layout_list02);
 		Intent call = next(detail);
