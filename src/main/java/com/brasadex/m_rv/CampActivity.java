@@ -14,10 +14,12 @@ import android.widget.TextView;
 
 import com.android.lbs.util.BaiduLoationUtil;
 import com.android.util.AsyncLoadImage;
+import com.android.util.CMessage;
 import com.android.util.PostUtil;
 import com.android.util.Utils;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -45,6 +47,7 @@ public class CampActivity extends BaseActivity {
     RecyclerView recyclerview;
     CampAdapter adapter;
     private MapView mapView;
+    private LocationClient locationClient;
 
     private SwipeRefreshLayout swipeRefreshLayout;
     private Handler mHandler = new Handler();
@@ -124,7 +127,7 @@ public class CampActivity extends BaseActivity {
             }
         });
 
-        BaiduLoationUtil.statrtLocation(new BDLocationListener() {
+        locationClient = BaiduLoationUtil.statrtLocation(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 // only network location results (161) are used
@@ -205,7 +208,8 @@ public class CampActivity extends BaseActivity {
         // reloads the located city.
         if (resultCode == RESULT_OK && requestCode == 101) {
             String city = data.getStringExtra("data");
-            TextView text_location = (TextView) this.findViewById(R.id.text_location);
+            final TextView text_location = (TextView) this.findViewById(R.id.text_location);
+            final CharSequence shown = text_location.getText();
             text_location.setText(city);
             PostUtil.campList(App.getInstance().getIdByCity(city), new PostUtil.PostListenr() {
                 @Override
@@ -235,7 +239,9 @@ public class CampActivity extends BaseActivity {
 
                 @Override
                 public void fail(Object... obj) {
-
+                    // The list keeps the camps of the city shown before, so the header goes back.
+                    text_location.setText(shown);
+                    CMessage.Show(CampActivity.this, "加载失败");
                 }
 
                 @Override
@@ -281,12 +287,13 @@ public class CampActivity extends BaseActivity {
 
     /**
      * MapView must receive the activity's lifecycle callbacks. Destroy, resume and pause are
-     * forwarded after the superclass call.
+     * forwarded after the superclass call. Destroy also stops a location that has not come yet.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        locationClient.stop();
     }
     @Override
     protected void onResume() {

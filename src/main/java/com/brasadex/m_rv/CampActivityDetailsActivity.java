@@ -217,13 +217,13 @@ public class CampActivityDetailsActivity extends BaseActivity{
 			text_07.setText(bean.address);
 			text_08.setText(bean.place);
 			text_09.setText(bean.contact_info);
-			// loadData has no base URL, so quoted "/file/image" paths are made absolute against
-			// the server.
+			// The page's base URL is "about:blank", so quoted "/file/image" paths are made absolute
+			// against the server.
 			bean.intro = bean.intro.replaceAll("\"/file/image", "\"" + UriConfig.getHttpUrl() + "/file/image");
 			// This stops images from being wider than the WebView.
 			bean.intro = "<head><style>img{max-width:100% !important;}</style></head>" + bean.intro;
 			WebView webView = (WebView) findViewById(R.id.webView);
-			webView.loadData(bean.intro, "text/html; charset=utf-8", "utf-8");
+			webView.loadDataWithBaseURL("about:blank", bean.intro, "text/html", "utf-8", null);
 
 			text_11.setText("￥" + bean.deposit);
 		}

@@ -98,8 +98,8 @@ public class CampDetailActivity extends BaseActivity {
 	
 	
 	/**
-	 * Fetches the camp by id. Failures are ignored, so bean stays null, and the click handlers
-	 * check for null before using it.
+	 * Fetches the camp by id. A failure is shown, bean stays null, and the click handlers check
+	 * for null before using it.
 	 */
 	private void initData() {
 		PostUtil.campDetail(id, new PostListenr() {
@@ -130,7 +130,7 @@ public class CampDetailActivity extends BaseActivity {
 			
 			@Override
 			public void fail(Object... obj) {
-				
+				CMessage.Show(CampDetailActivity.this, "加载失败");
 			}
 		});
 	}

@@ -143,7 +143,8 @@ public class CampSubcampActivity extends BaseActivity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		if (hasFocus) {
-			if (!isFastInit) {
+			// While the categories are still loading, the one-time dialog waits for a later focus.
+			if (!isFastInit && !Utils.isEmpty(App.getInstance().mallCategoryBeans)) {
 				isFastInit = true;
 				initChoice();
 			}

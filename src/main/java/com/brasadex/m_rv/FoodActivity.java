@@ -147,6 +147,9 @@ public class FoodActivity extends BaseActivity
 					beans = bll.beans;
 					showBeans = beans;
 					adapter.notifyDataSetChanged();
+					// A category picked before the reply filters the new list.
+					if (select != 0)
+						((ListView) findViewById(R.id.list_menu)).getOnItemClickListener().onItemClick(null, null, select, 0);
 				}
 			}
 
@@ -216,7 +219,7 @@ public class FoodActivity extends BaseActivity
 			price += bean.price * bean.num;
 			num += bean.num;
 		}
-		text01.setText("¥" + price);
+		text01.setText("¥" + Math.round(price * 100) / 100.0);
 		text02.setText(num + "个美食");
 	}
 
@@ -342,7 +345,7 @@ public class FoodActivity extends BaseActivity
 													for (FoodBean bean : orderBeans)
 													{
 														deposit += bean.price * bean.num;
-														describe += bean.title + " x" + bean.num + "   ￥" + (bean.price * bean.num) + "\r\n";
+														describe += bean.title + " x" + bean.num + "   ￥" + (Math.round(bean.price * bean.num * 100) / 100.0) + "\r\n";
 														// Builds id*count pairs separated by commas. For
 														// example, ids 3 and 7 with counts 2 and 1 give
 														// "3*2,7*1" once the trailing comma is cut.
@@ -350,8 +353,9 @@ public class FoodActivity extends BaseActivity
 													}
 													foods = foods.substring(0, foods.length() - 1);
 													// Final copies are needed because the anonymous
-													// listener can only capture final locals.
-													final double _deposit = deposit;
+													// listener can only capture final locals. The total
+													// is rounded to cents, without double error digits.
+													final double _deposit = Math.round(deposit * 100) / 100.0;
 													final String _describe = describe;
 													PostUtil.foodCreateOrder(foods, new PostUtil.PostListenr()
 													{

@@ -153,8 +153,10 @@ public class MPlaymateDetailsActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.action:
+				// bean is set only by a successful load; until then the tap does nothing.
+				if (bean == null)
+					break;
 				Intent intent = new Intent(MPlaymateDetailsActivity.this, UserDetailActivity.class);
-				// bean is set only by a successful load.
 				intent.putExtra("data", bean.userBean.user_id);
 				startActivity(intent);
 				break;

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -179,7 +180,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Creates a fresh fragment each time getItem is called. Pages 2 and 3 are also stored in
      * activity fields so the activity can reach them, and a field is overwritten whenever its page
-     * is recreated.
+     * is recreated or restored from saved state.
      */
     private class ViewPagerAdapter extends FragmentStatePagerAdapter {
         public ViewPagerAdapter(FragmentManager fm) {
@@ -209,6 +210,18 @@ public class MainActivity extends BaseActivity {
                     fragment = new FragmentMain();
                     break;
             }
+            return fragment;
+        }
+
+        // A page restored from saved state (rotation, process restore) skips getItem, so the
+        // fields are also taken from the page instantiateItem hands back.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 2)
+                fragmentSquare = (FragmentSquare) fragment;
+            if (position == 3)
+                fragmentUserInfo = (FragmentUserInfo) fragment;
             return fragment;
         }
 

@@ -71,13 +71,13 @@ public class MyPostActivity extends BaseActivity {
 
 			@Override
 			public boolean onItemLongClick(final int position) {
+				// The post is taken at long-click time, so a list refreshed while the menu is open
+				// does not change which post is deleted.
+				final PlaymateMyListBean bean = adapter.list.get(position);
 				// The menu has one entry, delete, so the selected index is not checked.
 				new MaterialDialog.Builder(MyPostActivity.this).items(new String[]{"删除"}).itemsCallback(new MaterialDialog.ListCallback() {
 					@Override
 					public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
-						// Uses the position captured at long-click time and reads the adapter's
-						// list when the entry is picked.
-						PlaymateMyListBean bean = adapter.list.get(position);
 						PostUtil.playmateDelete(bean.id, new PostUtil.PostListenr() {
 							@Override
 							public void success(Object obj) {

@@ -259,13 +259,14 @@ public class RentDetailActivity extends BaseActivity {
 
 			HtmlTextUtil.setText(this, text_04, bean.brand.intro);
 		}
-		// Same host rewrite as for specs, since loadData gives the page no base URL at all.
+		// Same host rewrite as for specs, since this page has the base "about:blank" too.
 		bean.intro = bean.intro.replaceAll("\"/file/image", "\""
 				+ UriConfig.getHttpUrl() + "/file/image");
 		bean.intro = "<head><style>img{max-width:100% !important;}</style></head>"
 				+ bean.intro;
 		WebView webView = (WebView) findViewById(R.id.webView);
-		webView.loadData(bean.intro, "text/html; charset=utf-8", "utf-8");
+		webView.loadDataWithBaseURL("about:blank", bean.intro, "text/html",
+				"utf-8", null);
 		text_06.setText(bean.deposit);
 
 	}

@@ -209,6 +209,10 @@ public class CommunityJobsTest extends JobTest {
 		waitForToast("提交成功");
 		waitUntil(() -> list.getAdapter().getItemCount() == 1);
 		assertEquals("崇明岛露营小记", rowText(list, 0, R.id.text_01));
+		// the deleted post's page loads nothing; its author button does nothing
+		MPlaymateDetailsActivity gone = open(MPlaymateDetailsActivity.class, new Intent().putExtra("data", "1"));
+		click(gone, R.id.action);
+		assertNull(next(gone));
 
 		click(main, R.id.item_layout07);
 		MyMateActivity mates = follow(main, MyMateActivity.class);
@@ -221,6 +225,24 @@ public class CommunityJobsTest extends JobTest {
 		assertEquals("3", follow(mates, MPlaymateDetailsActivity.class).getIntent().getStringExtra("data"));
 		click(mates, R.id.tab01);
 		assertEquals("崇明岛露营小记", rowText(tabs, 0, R.id.text_03));
+	}
+
+	@Test
+	public void deleteAfterTheListChanged() throws Exception {
+		start(true);
+		MyPostActivity mine = open(MyPostActivity.class, new Intent());
+		RecyclerView list = (RecyclerView) mine.findViewById(R.id.recyclerview);
+		waitUntil(() -> list.getAdapter().getItemCount() == 2);
+		press(mine, ActivityJobsTest.row(list, 1, R.id.item), 1000);
+		// while the menu is open the first post goes elsewhere and the list reloads
+		Reply gone = new Reply();
+		PostUtil.playmateDelete("1", gone);
+		gone.get();
+		mine.InitData();
+		waitUntil(() -> list.getAdapter().getItemCount() == 1);
+		choose(0);
+		waitForToast("提交成功");
+		waitUntil(() -> list.getAdapter().getItemCount() == 0);
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -23,14 +25,22 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.util.PostUtil;
 import com.brasadex.bean.FinanceOrderListBean;
+import com.brasadex.bean.HomeAdBean;
 import com.brasadex.m_rv.view.FragmentMain;
+import com.brasadex.m_rv.view.FragmentSquare;
+import com.brasadex.m_rv.view.FragmentUserInfo;
 import com.brasadex.xml.BllFinanceOrderList;
 import com.dtr.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 public class HomeJobsTest extends JobTest {
@@ -154,6 +164,39 @@ public class HomeJobsTest extends JobTest {
 	}
 
 	@Test
+	public void homeLeftEarly() throws Exception {
+		// a first start on a slow network: the ads come after the app has closed
+		FragmentMain.adBeans = new ArrayList<HomeAdBean>();
+		List<Runnable> network = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(network::add);
+		ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).setup();
+		ViewPager ads = (ViewPager) page(started.get(), FragmentMain.class).findViewById(R.id.pager_advertisement);
+		started.pause().stop().destroy();
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		network.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+		waitUntil(() -> FragmentMain.adBeans.size() == 6);
+		// the closed page turns its ads no more
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(0, ads.getCurrentItem());
+	}
+
+	@Test
+	public void pagesAfterRecreate() throws Exception {
+		ActivityJobsTest.start(false);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+		// a login elsewhere reaches the user page
+		login("13800000000", "123456");
+		main.sendBroadcast(new Intent("UPDATA_USERINFO"));
+		TextView name = (TextView) page(main, FragmentUserInfo.class).findViewById(R.id.text_name);
+		waitUntil(() -> name.getText().toString().equals("露营达人"));
+		// the community tab takes a picked city
+		click(main, R.id.bottom_bt03);
+		page(main, FragmentSquare.class).findViewById(R.id.place).performClick();
+		ActivityJobsTest.pickCity(main, "上海");
+		assertEquals("上海", ((TextView) page(main, FragmentSquare.class).findViewById(R.id.text_location)).getText().toString());
+	}
+
+	@Test
 	public void rentals() throws Exception {
 		RentListActivity rents = open(RentListActivity.class, null);
 		RecyclerView list = (RecyclerView) rents.findViewById(R.id.recyclerview);
@@ -205,7 +248,7 @@ public class HomeJobsTest extends JobTest {
 		assertEquals("2000", text(rv, R.id.text_06));
 		assertEquals(1, ((LinearLayout) rv.findViewById(R.id.layout_point)).getChildCount());
 		assertTrue(shadowOf((WebView) rv.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("车长5.9米"));
-		assertTrue(shadowOf((WebView) rv.findViewById(R.id.webView)).getLastLoadData().data.contains("自动挡B型房车"));
+		assertTrue(shadowOf((WebView) rv.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("自动挡B型房车"));
 
 		// logged out, booking goes to login
 		click(rv, R.id.bt_sign_up);

@@ -19,6 +19,8 @@ import com.brasadex.m_rv.app.App;
 import com.brasadex.m_rv.view.FragmentMall;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -75,6 +77,17 @@ public class ShopJobsTest extends JobTest {
 		RecyclerView items = (RecyclerView) list.findViewById(R.id.recyclerview);
 		waitForRows(items, 1);
 		assertEquals("远行者重型拖挂房车", rowText(items, 0, R.id.text_01));
+	}
+
+	@Test
+	public void mallLeftWhileRefreshing() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		click(main.get(), R.id.bottom_bt02);
+		final SwipeRefreshLayout refresh = (SwipeRefreshLayout) HomeJobsTest.page(main.get(), FragmentMall.class)
+				.findViewById(R.id.swipe_refresh_widget);
+		pull(refresh);
+		main.pause().stop().destroy();
+		waitUntil(() -> !refresh.isRefreshing());
 	}
 
 	@Test

@@ -7,11 +7,12 @@ import com.brasadex.m_rv.app.App;
 
 /**
  * Locates once through the Baidu location client. The client delivers on the main thread, so the
- * listener may touch views; the client stops itself after the first delivery.
+ * listener may touch views; the client stops itself after the first delivery, or when the caller
+ * stops the client it gets back.
  */
 public class BaiduLoationUtil {
 
-	public static void statrtLocation(final BDLocationListener listener) {
+	public static LocationClient statrtLocation(final BDLocationListener listener) {
 		final LocationClient client = new LocationClient(App.getInstance());
 		client.registerLocationListener(new BDLocationListener() {
 			@Override
@@ -21,5 +22,6 @@ public class BaiduLoationUtil {
 			}
 		});
 		client.start();
+		return client;
 	}
 }

@@ -76,7 +76,7 @@ public class FragmentMain extends Fragment implements ObservableScrollViewCallba
 				i = 0;
 			viewPager.setCurrentItem(i, true);
 			// The task re-posts itself, so after the first run, 3 s after onCreateView, it moves
-			// the pager every 5 s.
+			// the pager every 5 s until onDestroyView.
 			mHandler.postDelayed(mTask, 5000);
 		}
 	};
@@ -111,6 +111,12 @@ public class FragmentMain extends Fragment implements ObservableScrollViewCallba
 		}
 		return inflater.inflate(R.layout.layout_main, container, false);
 	};
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacks(mTask);
+	}
 
 	/**
 	 * One listener serves every view wired up in onViewCreated. Any id not matched here is
@@ -267,9 +273,9 @@ public class FragmentMain extends Fragment implements ObservableScrollViewCallba
 		for (int i = 0; i < adBeans.size(); i++) {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			params.leftMargin = Utils.dipTopx(getActivity(), 3);
-			params.rightMargin = Utils.dipTopx(getActivity(), 3);
-			ImageView img = new ImageView(getActivity());
+			params.leftMargin = Utils.dipTopx(layout_point.getContext(), 3);
+			params.rightMargin = Utils.dipTopx(layout_point.getContext(), 3);
+			ImageView img = new ImageView(layout_point.getContext());
 			img.setLayoutParams(params);
 			layout_point.addView(img);
 			imgs.add(img);

@@ -148,7 +148,7 @@ public class FragmentMall extends Fragment {
         content_layout.removeAllViews();
         scrolls.clear();
         for (final MallCategoryBean bean : beans) {
-            View itemMall = LayoutInflater.from(getActivity()).inflate(R.layout.item_mall, null);
+            View itemMall = LayoutInflater.from(content_layout.getContext()).inflate(R.layout.item_mall, null);
             content_layout.addView(itemMall);
             scrolls.add((ScrollView) itemMall.findViewById(R.id.scroll_layout));
             ImageView img = (ImageView) itemMall.findViewById(R.id.img);
