@@ -199,6 +199,19 @@ public class CampJobsTest extends JobTest {
 		tap(map, 80, 75); // A01
 		assertEquals("A01", text(picker, R.id.text_01));
 		assertEquals("70㎡", text(picker, R.id.text_02));
+		// another vehicle type clears the pick: A01 is not for heavy trailers
+		click(picker, R.id.action);
+		choose(1);
+		choose(1); // 重型拖挂 (22)
+		assertEquals("", text(picker, R.id.text_01).trim());
+		click(picker, R.id.bt_sign_up);
+		assertFalse(picker.isFinishing());
+		click(picker, R.id.action);
+		choose(1);
+		choose(0);
+		Thread.sleep(800);
+		frame(map);
+		tap(map, 80, 75);
 		click(picker, R.id.bt_sign_up);
 		assertTrue(picker.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
