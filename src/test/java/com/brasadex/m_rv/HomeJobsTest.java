@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -167,13 +165,11 @@ public class HomeJobsTest extends JobTest {
 	public void homeLeftEarly() throws Exception {
 		// a first start on a slow network: the ads come after the app has closed
 		FragmentMain.adBeans = new ArrayList<HomeAdBean>();
-		List<Runnable> network = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(network::add);
+		List<Runnable> network = holdNetwork();
 		ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).setup();
 		ViewPager ads = (ViewPager) page(started.get(), FragmentMain.class).findViewById(R.id.pager_advertisement);
 		started.pause().stop().destroy();
-		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		network.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+		release(network);
 		waitUntil(() -> FragmentMain.adBeans.size() == 6);
 		// the closed page turns its ads no more
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,10 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -90,12 +87,10 @@ public class ShopJobsTest extends JobTest {
 		final SwipeRefreshLayout refresh = (SwipeRefreshLayout) HomeJobsTest.page(main.get(), FragmentMall.class)
 				.findViewById(R.id.swipe_refresh_widget);
 		// the reply is held until the screen is gone
-		List<Runnable> network = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(network::add);
+		List<Runnable> network = holdNetwork();
 		pull(refresh);
 		main.pause().stop().destroy();
-		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		network.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+		release(network);
 		waitUntil(() -> !refresh.isRefreshing());
 	}
 
