@@ -25,6 +25,7 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -129,29 +130,29 @@ public class AsyncLoadImage {
     }
 
     public void loadImage(View imageview, String url, String filePath, int max_width, int max_height, boolean isRadiu) {
-        loadImage(imageview, url, filePath, 0, 0, max_width, max_height, isRadiu, false, false);
+        loadImage(imageview, url, filePath, 0, ImageLoadInfo.TYPE_DEFAULT, max_width, max_height, isRadiu, false, false);
     }
 
     public void loadImage(View imageview, String url, String filePath, int max_imagsize, boolean isRadiu) {
-        loadImage(imageview, url, filePath, max_imagsize, 0, 0, 0, isRadiu, false, false);
+        loadImage(imageview, url, filePath, max_imagsize, ImageLoadInfo.TYPE_DEFAULT, 0, 0, isRadiu, false, false);
     }
     
     public void loadImageRounded(View imageview, String url, String filePath, int dipone) {
         // Round type with max_width = dipone. For example, dipone 100 bounds decoding at 153600
         // bytes.
-        loadImage(imageview, url, filePath, dipone * 1536, 1, dipone, 0, false, false, false);
+        loadImage(imageview, url, filePath, dipone * 1536, ImageLoadInfo.TYPE_ROUND, dipone, 0, false, false, false);
     }
     
     public void loadImageRounded(View imageview, String url, String filePath, int dipone, boolean isfill) {
-        loadImage(imageview, url, filePath, dipone * 1536, 1, dipone, 0, false, isfill, false);
+        loadImage(imageview, url, filePath, dipone * 1536, ImageLoadInfo.TYPE_ROUND, dipone, 0, false, isfill, false);
     }
 
     public void loadImageRounded(View imageview, String url, String filePath, int dipone, boolean isfill, boolean isBlur) {
-        loadImage(imageview, url, filePath, dipone * 1536, 1, dipone, 0, false, isfill, isBlur);
+        loadImage(imageview, url, filePath, dipone * 1536, ImageLoadInfo.TYPE_ROUND, dipone, 0, false, isfill, isBlur);
     }
     
     public void loadImageSquare(View imageview, String url, String filePath, int dipone, boolean isRadiu) {
-        loadImage(imageview, url, filePath, dipone * 1536, 2, dipone, 0, isRadiu, false, false);
+        loadImage(imageview, url, filePath, dipone * 1536, ImageLoadInfo.TYPE_SQUARE, dipone, 0, isRadiu, false, false);
     }
 
 
@@ -647,7 +648,7 @@ public class AsyncLoadImage {
 
             HttpResponse response = httpClient.execute(getMethod); // 发起GET请求
             // Any other status, or any exception, yields null.
-            if (response.getStatusLine().getStatusCode() == 200 || response.getStatusLine().getStatusCode() == 206) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK || response.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT) {
                 return response.getEntity();
             }
         } catch (Exception e) {

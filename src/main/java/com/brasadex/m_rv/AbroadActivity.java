@@ -88,12 +88,12 @@ public class AbroadActivity extends BaseActivity {
 			}
 		});
 		recyclerview.setAdapter(adapter);
-		// Only loc type 161 is accepted. The first accepted fix triggers a load; later fixes
+		// Only network fixes are accepted. The first accepted fix triggers a load; later fixes
 		// replace the stored location without reloading.
 		BaiduLoationUtil.statrtLocation(new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
-				if (location.getLocType() == 161) {
+				if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
 					if (App.getInstance().bDLocation == null) {
 						App.getInstance().bDLocation = location;
 						InitData();

@@ -95,8 +95,8 @@ public class CampActivitiesActivity extends BaseActivity{
         BaiduLoationUtil.statrtLocation(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
-                // only network location results (161) are used
-                if(location.getLocType() == 161){
+                // only network location results are used
+                if(location.getLocType() == BDLocation.TypeNetWorkLocation){
                     // Only the first usable fix triggers a load. Later fixes just update the
                     // stored location, and the list is reloaded from it on the next pull.
                     if(App.getInstance().bDLocation == null){

@@ -333,7 +333,7 @@ public class CampDetailActivity extends BaseActivity {
 			case R.id.layout_list02:
 		   {	
 			   if (bean != null) {
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + bean.telephone));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + bean.telephone));
 			       startActivity(intent); 
 			}
 		   }	

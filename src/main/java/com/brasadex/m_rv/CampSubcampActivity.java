@@ -263,7 +263,7 @@ public class CampSubcampActivity extends BaseActivity {
 						height = result.getHeight();
 						  SubsamplingScaleImageView imageView=(SubsamplingScaleImageView) findViewById(R.id.imageView);
 	                      imageView.setImage(ImageSource.bitmap(result));
-	                      imageView.setPanLimit(1);
+	                      imageView.setPanLimit(SubsamplingScaleImageView.PAN_LIMIT_INSIDE);
 	                       
 						InitDraw();
 						

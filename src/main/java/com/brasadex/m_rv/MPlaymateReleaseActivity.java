@@ -81,8 +81,8 @@ public class MPlaymateReleaseActivity extends BaseActivity {
 
 			@Override
 			public void onReceiveLocation(BDLocation arg0) {
-				// 161 为网络定位成功
-				if (arg0.getLocType() == 161) {
+				// 网络定位成功
+				if (arg0.getLocType() == BDLocation.TypeNetWorkLocation) {
 					if (App.getInstance().bDLocation == null) {
 						App.getInstance().bDLocation = arg0;
 					} else {

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,10 +45,10 @@ public class SearchActivity extends BaseActivity {
         edit_text.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. The Enter key is also accepted, for keyboards
-                // that send a key event instead of an action; it comes as key-down and key-up, and
-                // only the key-down searches. Returning true consumes the event.
-                if (actionId == 3
+                // The Enter key is also accepted, for keyboards that send a key event instead of an
+                // action; it comes as key-down and key-up, and only the key-down searches. Returning
+                // true consumes the event.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
                     // Passes the search button's view so the keyboard and the button share the one
                     // search path, which the switch selects by view id.
