@@ -599,11 +599,9 @@ public class AsyncLoadImage {
                 int readed;
                 OutputStream output = new FileOutputStream(file);
 
-                long writeLength = 0;
                 while ((readed = is.read(buffer)) != -1) {
 
                     output.write(buffer, 0, readed);
-                    writeLength += readed;
                 }
                 output.flush();
                 output.close();
@@ -624,7 +622,6 @@ public class AsyncLoadImage {
      */
     public static boolean openOrCreatDir(String dir) {
         File file = new File(dir);
-        file.isDirectory();
         if (!file.exists()) {
             return file.mkdirs();
         }

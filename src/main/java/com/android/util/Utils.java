@@ -167,7 +167,6 @@ public class Utils {
 				return "晚上";
 			}
 		} catch (Exception e) {
-			e.getStackTrace();
 		}
 		return "";
 	}

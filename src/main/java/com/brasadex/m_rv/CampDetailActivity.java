@@ -83,7 +83,6 @@ public class CampDetailActivity extends BaseActivity {
 		String dir=App.getInstance().getDir("database", Context.MODE_PRIVATE).getPath();
 		mWebView.getSettings().setGeolocationEnabled(true);
 		mWebView.getSettings().setGeolocationDatabasePath(dir);
-		mWebView.getSettings().setDomStorageEnabled(true);
 		mWebView.stopLoading();
 		
 		initData();

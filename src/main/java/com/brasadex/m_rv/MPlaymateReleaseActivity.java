@@ -83,11 +83,7 @@ public class MPlaymateReleaseActivity extends BaseActivity {
 			public void onReceiveLocation(BDLocation arg0) {
 				// 网络定位成功
 				if (arg0.getLocType() == BDLocation.TypeNetWorkLocation) {
-					if (App.getInstance().bDLocation == null) {
-						App.getInstance().bDLocation = arg0;
-					} else {
-						App.getInstance().bDLocation = arg0;
-					}
+					App.getInstance().bDLocation = arg0;
 					// The located city is used only when it maps to a known city id.
 					if (App.getInstance().bDLocation != null
 							&& !Utils.isEmpty(App.getInstance().getIdByCity(App.getInstance().bDLocation.getCity()))) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.android.util.CMessage;
 import com.android.util.PostUtil;
 import com.android.util.Utils;
-import com.brasadex.xml.BllGetVerificationCode;
 
 /**
  * 注册新用户/绑定手机号
@@ -52,7 +51,6 @@ public class RegisterActivity extends BaseActivity {
 					public void success(Object obj) {
 						if(isFinishing())
 							return;
-						BllGetVerificationCode code=(BllGetVerificationCode)obj;
 						CMessage.Show(RegisterActivity.this, "验证码已发送");
 						waittingDialog.dismiss();
 						// Finished before the next screen starts, so going back from the password

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.android.util.CMessage;
 import com.android.util.PostUtil;
 import com.android.util.Utils;
-import com.brasadex.xml.BllGetVerificationCode;
 import com.brasadex.xml.BllUserRegister;
 
 /**
@@ -106,8 +105,6 @@ public class RegisterSetPasswordActivity extends BaseActivity {
 							public void success(Object obj) {
 								if (isFinishing())
 									return;
-								@SuppressWarnings("unused")
-								BllGetVerificationCode bll = (BllGetVerificationCode) obj;
 								CMessage.Show(RegisterSetPasswordActivity.this, "验证码已发送");
 								waittingDialog.dismiss();
 							}

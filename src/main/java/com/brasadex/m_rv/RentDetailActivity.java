@@ -68,7 +68,6 @@ public class RentDetailActivity extends BaseActivity {
 				.getPath();
 		mWebView.getSettings().setGeolocationEnabled(true);
 		mWebView.getSettings().setGeolocationDatabasePath(dir);
-		mWebView.getSettings().setDomStorageEnabled(true);
 		mWebView.stopLoading();
 		initData();
 
@@ -169,7 +168,7 @@ public class RentDetailActivity extends BaseActivity {
 				// 1024 pages let the user swipe past the last photo. Each page shows photo
 				// position % count; for example, with 3 photos, page 7 shows photo 1. No photos
 				// gives 0 pages, so the modulo never runs with a zero count.
-				return bean.photos.size() > 0 ? (int) 1024 : 0;
+				return bean.photos.size() > 0 ? 1024 : 0;
 			}
 
 			@Override

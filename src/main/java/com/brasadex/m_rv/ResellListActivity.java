@@ -215,7 +215,6 @@ public class ResellListActivity extends BaseActivity{
 	    	} else {
 	    		holder.text_06.setVisibility(View.INVISIBLE);	
 	    	}
-	    	holder.text_03.setText(bean.price);
 	        holder.text_07.setText("有效时间 "+Utils.timeToString(bean.start_period, "MM月dd日", false)+" - "+Utils.timeToString(bean.end_period, "MM月dd日", false));
 	        
 	    	AsyncLoadImage.getInstance(getApplication()).loadImage(holder.img01, bean.photo_path, UriConfig.getImageSavePath(bean.photo_path), Utils.dipTopx(getApplicationContext(), 256)*1024, false);

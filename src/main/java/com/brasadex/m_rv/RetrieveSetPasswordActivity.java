@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.android.util.CMessage;
 import com.android.util.PostUtil;
-import com.brasadex.xml.BllGetVerificationCode;
 
 /**
  * 设置新密码
@@ -78,7 +77,6 @@ public class RetrieveSetPasswordActivity extends BaseActivity {
 					@Override
 					public void success(Object obj) {
 						if(!isFinishing()) {
-							BllGetVerificationCode bll = (BllGetVerificationCode)obj;
 							CMessage.Show(RetrieveSetPasswordActivity.this, "验证码已发送");
 							waittingDialog.dismiss();
 						}

@@ -33,13 +33,9 @@ public abstract class BllXmlPull extends XmlPull implements Serializable {
 			// an error response carries code and message
 			if(jsonObject.has("code") && jsonObject.has("message")){
 				result.isSucceed = false;
-				jsonObject.optString("name");
-				String message = jsonObject.getString("message");
-				String type = jsonObject.optString("type", null);
-				String code = jsonObject.getString("code");
-				result.message = message;
-				result.type = type;
-				result.code = code;
+				result.message = jsonObject.getString("message");
+				result.type = jsonObject.optString("type", null);
+				result.code = jsonObject.getString("code");
 
 			} else if(jsonObject.keys() != null && jsonObject.keys().hasNext()) {
 

@@ -104,7 +104,6 @@ public class PinView extends SubsamplingScaleImageView{
 	}
 
     private void initialise() {
-        float density = getResources().getDisplayMetrics().densityDpi;
         // Decoded once here; onDraw scales a copy of it on every overlay pass.
         map_seat_01 = BitmapFactory.decodeResource(this.getResources(), R.drawable.map_seat_02);
         img_w = map_seat_01.getWidth();
