@@ -191,8 +191,7 @@ public class AsyncLoadImage {
                 try {
                     if (item.view instanceof ImageView) {
                         ImageView image = (ImageView) item.view;
-                        Bitmap bit = getBitmap(item.getKey());
-                        image.setImageBitmap(bit);
+                        image.setImageBitmap(getBitmap(item.getKey()));
                         loadViews.remove(item.view);
                         loadLocalViews.remove(item.view);
                         return;

@@ -120,8 +120,7 @@ public class HttpUtil {
         
         String encodedParams = URLEncoder.encode(sb.toString(), ENCODING).replace("*", "%2A");
         String urlPath = UriConfig.getHttpUrl() + "&" + encodedUrl + "&" + encodedParams;
-        String sig = new String(Base64.encode(HmacSHA1Encrypt(urlPath, App.getInstance().getString(R.string.secret_key)), Base64.NO_WRAP));
-        return sig;
+        return new String(Base64.encode(HmacSHA1Encrypt(urlPath, App.getInstance().getString(R.string.secret_key)), Base64.NO_WRAP));
 	}
 	
 	public static InputStream postData(Context context,String url,String params) throws ClientProtocolException, IOException{

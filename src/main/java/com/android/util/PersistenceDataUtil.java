@@ -83,8 +83,7 @@ public class PersistenceDataUtil {
 	public static String getCity(Context context) {
 		SharedPreferences shareData = context.getSharedPreferences("meg",
 				Context.MODE_PRIVATE);
-		String city = shareData.getString("city", "");
-		return city;
+		return shareData.getString("city", "");
 	}
 	
 	// 保存当前城市
@@ -104,8 +103,7 @@ public class PersistenceDataUtil {
 		String city = shareData.getString("latLon", "");
 		if (!Utils.isEmpty(city)) {
 			String[] tempCitys = city.split(",");
-			double[] tempLatLon = {Double.parseDouble(tempCitys[0]),Double.parseDouble(tempCitys[1])};
-			return tempLatLon;
+			return new double[] {Double.parseDouble(tempCitys[0]),Double.parseDouble(tempCitys[1])};
 		}
 		
 		return null;

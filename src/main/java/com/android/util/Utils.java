@@ -107,9 +107,7 @@ public class Utils {
 		}
 		
 		SimpleDateFormat sdf = new SimpleDateFormat(type);  
-		String dstr = sdf.format(mDate);
-		
-		return dstr;
+		return sdf.format(mDate);
 	}
 	
 	public static String timeAmicable(long date,String type) {
@@ -132,14 +130,10 @@ public class Utils {
 			int isYeaterday = Utils.isYeaterday(mDate, null);
 			if (isYeaterday == 0) {
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");  
-				String dstr = sdf.format(mDate);
-
-				time = "昨天 " + dstr;
+				time = "昨天 " + sdf.format(mDate);
 			} else {
 				SimpleDateFormat sdf = new SimpleDateFormat(type);  
-				String dstr = sdf.format(mDate);
-
-				time = dstr;
+				time = sdf.format(mDate);
 			}
 		}
 

@@ -209,8 +209,7 @@ public class AbroadActivity extends BaseActivity {
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_abroad_list, null);
-			PersonViewHolder holder = new PersonViewHolder(view);
-			return holder;
+			return new PersonViewHolder(view);
 		}
 
 		@Override

@@ -244,12 +244,11 @@ public class CampSubcampActivity extends BaseActivity {
 				@Override
 				protected Bitmap doInBackground(Object... params) {
 					// 加载图片
-					Bitmap bit = AsyncLoadImage.getInstance(
+					return AsyncLoadImage.getInstance(
 							getApplicationContext()).getBitmap(
 							subcamp_photo_path,
 							UriConfig.getImageSavePath(subcamp_photo_path),
 							4096 * Utils.dipTopx(getApplicationContext(), 1024));
-					return bit;
 				}
 
 				@Override

@@ -234,8 +234,7 @@ public class CavaranCreateConvertActivity extends BaseActivity
 
 			case 3022: {
 				// Reads the fixed file the camera was told to write to in the capture intent.
-				String uploadImagePath = Constants.PHOTO_PICKED_PATH;
-				upload(uploadImagePath);
+				upload(Constants.PHOTO_PICKED_PATH);
 				break;
 			}
 

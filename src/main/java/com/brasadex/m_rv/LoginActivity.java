@@ -132,13 +132,11 @@ public class LoginActivity extends  BaseActivity
 				});
 				break;
 			case R.id.img01://微信登录
-				SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN;
-				mShareAPI.doOauthVerify(LoginActivity.this, platform, umAuthListener);
+				mShareAPI.doOauthVerify(LoginActivity.this, SHARE_MEDIA.WEIXIN, umAuthListener);
 				//授权成功后，会有回调进行登录
 				break;
 			case R.id.img02://微博登录
-				SHARE_MEDIA platform1 = SHARE_MEDIA.SINA;
-				mShareAPI.doOauthVerify(LoginActivity.this, platform1, umAuthListener);
+				mShareAPI.doOauthVerify(LoginActivity.this, SHARE_MEDIA.SINA, umAuthListener);
 				break;
 			default:
 				break;

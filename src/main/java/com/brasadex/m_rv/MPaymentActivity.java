@@ -175,12 +175,11 @@ public class MPaymentActivity extends BaseActivity
 								waittingDialog.dismiss();
 
 								BllPingCreate bll = (BllPingCreate)obj;
-								String charge = bll.charge;
 
 
 								// The payment result returns in onActivityResult under
 								// Pingpp.REQUEST_CODE_PAYMENT.
-								Pingpp.createPayment(MPaymentActivity.this, charge);
+								Pingpp.createPayment(MPaymentActivity.this, bll.charge);
 							}
 							@Override
 							public void start()

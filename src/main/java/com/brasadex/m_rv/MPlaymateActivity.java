@@ -65,8 +65,7 @@ public class MPlaymateActivity extends BaseActivity {
 		recyclerview.setHasFixedSize(true);//提高性能
 		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
 		recyclerview.setLayoutManager(layoutManager);
-		List<PlaymateBean> list1 = new ArrayList<>();
-		adapter = new MPlaymateAdapter(list1);
+		adapter = new MPlaymateAdapter(new ArrayList<PlaymateBean>());
 		adapter.setOnRecyclerViewListener(new OnRecyclerViewListener()
 		{
 
@@ -191,8 +190,7 @@ public class MPlaymateActivity extends BaseActivity {
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
 		{
 			View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_playmate_list, null);
-			RecyclerView.ViewHolder mViewHolder = new PersonViewHolder(view);
-			return mViewHolder;
+			return new PersonViewHolder(view);
 		}
 
 		// 绑定View，一般在这里使用position来定位item，做一些数据加载或者设置监听等操作
@@ -215,8 +213,7 @@ public class MPlaymateActivity extends BaseActivity {
 			holder.text_02.setText(App.getInstance().getCityById(bean.city_id));
 			holder.text_03.setText(bean.title);
 			holder.text_04.setText(bean.userBean.nickname);
-			String time = Utils.timeToString(bean.created_at, "yyyy-MM-dd HH:mm", false);
-			holder.text_05.setText(time);
+			holder.text_05.setText(Utils.timeToString(bean.created_at, "yyyy-MM-dd HH:mm", false));
 			holder.text_06.setText(bean.comment_count);
 
 

@@ -197,8 +197,7 @@ public class RentListActivity extends BaseActivity {
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
 			View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_rent_list, null);
-			RecyclerView.ViewHolder holder = new PersonViewHolder(itemView);
-			return holder;
+			return new PersonViewHolder(itemView);
 		}
 
 		@Override

@@ -17,8 +17,7 @@ public class BllAbout extends BllXmlPull implements Serializable {
 		try {
 			// Request and parse failures are dropped here, so a failed call leaves data unchanged,
 			// which is null on a fresh instance.
-			String re=HttpUtil.getData(context, UriConfig.getAboutUrl(), param);
-			Read(re);
+			Read(HttpUtil.getData(context, UriConfig.getAboutUrl(), param));
 		} catch (Exception e) {
 		}
 	}

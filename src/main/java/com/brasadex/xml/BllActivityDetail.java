@@ -22,8 +22,7 @@ public class BllActivityDetail extends BllXmlPull implements Serializable {
 	
 	public void GetData(Context context,String param) {
 		try {
-			String re=HttpUtil.getData(context, UriConfig.getActivityDetailUrl(), param);
-			Read(re);
+			Read(HttpUtil.getData(context, UriConfig.getActivityDetailUrl(), param));
 		} catch (Exception e) {
 		}
 	}

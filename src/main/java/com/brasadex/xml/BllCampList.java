@@ -20,8 +20,7 @@ public class BllCampList extends BllXmlPull implements Serializable {
 	public void GetData(Context context,String param) {
 		try {
 			// Request or parse errors are swallowed, leaving beans as it was.
-			String re=HttpUtil.getData(context, UriConfig.getCampListUrl(), param);
-			Read(re);
+			Read(HttpUtil.getData(context, UriConfig.getCampListUrl(), param));
 		} catch (Exception e) {
 		}
 	}

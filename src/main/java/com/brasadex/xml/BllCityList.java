@@ -21,8 +21,7 @@ public class BllCityList extends BllXmlPull implements Serializable {
 	
 	public void GetData(Context context,String param) {
 		try {
-			String re=HttpUtil.getData(context, UriConfig.getCityListUrl(), param);
-			Read(re);
+			Read(HttpUtil.getData(context, UriConfig.getCityListUrl(), param));
 		} catch (Exception e) {
 		}
 	}

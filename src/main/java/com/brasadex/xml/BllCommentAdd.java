@@ -15,10 +15,9 @@ public class BllCommentAdd extends BllXmlPull implements Serializable {
 	
 	public void GetData(Context context,String param) {
 		try {
-			String re=HttpUtil.getData(context, UriConfig.getCommentAddUrl(), param);
 			// Failures are discarded. id stays null unless the response parses and carries an "id"
 			// key.
-			Read(re);
+			Read(HttpUtil.getData(context, UriConfig.getCommentAddUrl(), param));
 		} catch (Exception e) {
 		}
 	}

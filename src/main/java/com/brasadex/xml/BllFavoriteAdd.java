@@ -14,8 +14,7 @@ public class BllFavoriteAdd extends BllXmlPull implements Serializable {
 	
 	public void GetData(Context context,String param) {
 		try {
-			String re=HttpUtil.getData(context, UriConfig.getFavoriteAddUrl(), param);
-			Read(re);
+			Read(HttpUtil.getData(context, UriConfig.getFavoriteAddUrl(), param));
 		} catch (Exception e) {
 		}
 	}

@@ -17,10 +17,7 @@ public class BllFavoriteDellete extends BllXmlPull implements Serializable {
 
 	public void GetData(Context context, String xmlData) {
 		try {
-			String url = null;
-			url = UriConfig.getFavoriteDeleteUrl();
-			String result = HttpUtil.getData(context, url, xmlData);
-			Read(result);
+			Read(HttpUtil.getData(context, UriConfig.getFavoriteDeleteUrl(), xmlData));
 		} catch (Exception e) {
 
 		}

@@ -25,10 +25,7 @@ public class BllFavoriteList extends BllXmlPull implements Serializable {
 
 	public void GetData(Context context, String xmlData) {
 		try {
-			String url = null;
-			url = UriConfig.getFavoriteListUrl();
-			String result = HttpUtil.getData(context, url, xmlData);
-			Read(result);
+			Read(HttpUtil.getData(context, UriConfig.getFavoriteListUrl(), xmlData));
 		} catch (Exception e) {
 
 		}

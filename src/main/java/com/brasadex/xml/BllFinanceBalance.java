@@ -17,10 +17,7 @@ public class BllFinanceBalance extends BllXmlPull implements Serializable {
 
 	public void GetData(Context context, String xmlData) {
 		try {
-			String url = null;
-			url = UriConfig.getFinanceBalanceUrl();
-			String result = HttpUtil.getData(context, url, xmlData);
-			Read(result);
+			Read(HttpUtil.getData(context, UriConfig.getFinanceBalanceUrl(), xmlData));
 		} catch (Exception e) {
 
 		}

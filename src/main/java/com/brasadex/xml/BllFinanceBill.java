@@ -25,10 +25,7 @@ public class BllFinanceBill extends BllXmlPull implements Serializable {
 
 	public void GetData(Context context, String xmlData) {
 		try {
-			String url = null;
-			url = UriConfig.getFinanceBillUrl();
-			String result = HttpUtil.getData(context, url, xmlData);
-			Read(result);
+			Read(HttpUtil.getData(context, UriConfig.getFinanceBillUrl(), xmlData));
 		} catch (Exception e) {
 
 		}

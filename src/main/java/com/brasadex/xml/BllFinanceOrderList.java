@@ -25,10 +25,7 @@ public class BllFinanceOrderList extends BllXmlPull implements Serializable {
 
 	public void GetData(Context context, String xmlData) {
 		try {
-			String url = null;
-			url = UriConfig.getFinanceOrderListUrl();
-			String result = HttpUtil.getData(context, url, xmlData);
-			Read(result);
+			Read(HttpUtil.getData(context, UriConfig.getFinanceOrderListUrl(), xmlData));
 		} catch (Exception e) {
 
 		}

@@ -15,10 +15,7 @@ public class BllFinancePaybybalance extends BllXmlPull implements Serializable {
 	public int result_balance;
 	public void GetData(Context context, String xmlData) {
 		try {
-			String url = null;
-			url = UriConfig.getFinancePaybybalanceUrl();
-			String result = HttpUtil.getData(context, url, xmlData);
-			Read(result);
+			Read(HttpUtil.getData(context, UriConfig.getFinancePaybybalanceUrl(), xmlData));
 		} catch (Exception e) {
 
 		}

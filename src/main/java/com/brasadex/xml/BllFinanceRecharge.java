@@ -16,10 +16,7 @@ public class BllFinanceRecharge extends BllXmlPull implements Serializable {
 
 	public void GetData(Context context, String xmlData) {
 		try {
-			String url = null;
-			url = UriConfig.getFinanceRechargeUrl();
-			String result = HttpUtil.getData(context, url, xmlData);
-			Read(result);
+			Read(HttpUtil.getData(context, UriConfig.getFinanceRechargeUrl(), xmlData));
 		} catch (Exception e) {
 
 		}

@@ -26,10 +26,7 @@ public class BllFinanceRechargePackage extends BllXmlPull implements
 
 	public void GetData(Context context, String xmlData) {
 		try {
-			String url = null;
-			url = UriConfig.getFinanceRechargePackageUrl();
-			String result = HttpUtil.getData(context, url, xmlData);
-			Read(result);
+			Read(HttpUtil.getData(context, UriConfig.getFinanceRechargePackageUrl(), xmlData));
 		} catch (Exception e) {
 
 		}

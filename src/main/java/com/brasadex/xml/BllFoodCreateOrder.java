@@ -16,10 +16,7 @@ public class BllFoodCreateOrder extends BllXmlPull implements Serializable {
 
 	public void GetData(Context context, String xmlData) {
 		try {
-			String url = null;
-			url = UriConfig.getFoodCreateOrderUrl();
-			String result = HttpUtil.getData(context, url, xmlData);
-			Read(result);
+			Read(HttpUtil.getData(context, UriConfig.getFoodCreateOrderUrl(), xmlData));
 		} catch (Exception e) {
 
 		}

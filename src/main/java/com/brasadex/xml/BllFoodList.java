@@ -25,10 +25,7 @@ public class BllFoodList extends BllXmlPull implements Serializable {
 
 	public void GetData(Context context, String xmlData) {
 		try {
-			String url = null;
-			url = UriConfig.getFoodListUrl();
-			String result = HttpUtil.getData(context, url, xmlData);
-			Read(result);
+			Read(HttpUtil.getData(context, UriConfig.getFoodListUrl(), xmlData));
 		} catch (Exception e) {
 
 		}

@@ -17,10 +17,7 @@ public class BllGetVerificationCode extends BllXmlPull implements Serializable {
 
 	public void GetData(Context context, String xmlData) {
 		try {
-			String url = null;
-			url = UriConfig.getValidateUrl();
-			String result = HttpUtil.getData(context, url, xmlData);
-			Read(result);
+			Read(HttpUtil.getData(context, UriConfig.getValidateUrl(), xmlData));
 		} catch (Exception e) {
 
 		}

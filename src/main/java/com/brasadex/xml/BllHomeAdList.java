@@ -24,10 +24,7 @@ public class BllHomeAdList extends BllXmlPull implements Serializable {
 
 	public void GetData(Context context, String xmlData) {
 		try {
-			String url = null;
-			url = UriConfig.getAdUrl();
-			String result = HttpUtil.getData(context, url, xmlData);
-			Read(result);
+			Read(HttpUtil.getData(context, UriConfig.getAdUrl(), xmlData));
 		} catch (Exception e) {
 
 		}

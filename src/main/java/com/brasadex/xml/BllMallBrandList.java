@@ -27,10 +27,7 @@ public class BllMallBrandList extends BllXmlPull implements Serializable {
 
 	public void GetData(Context context, String xmlData) {
 		try {
-			String url = null;
-			url = UriConfig.getMallBrandUrl();
-			String result = HttpUtil.getData(context, url, xmlData);
-			Read(result);
+			Read(HttpUtil.getData(context, UriConfig.getMallBrandUrl(), xmlData));
 		} catch (Exception e) {
 
 		}

@@ -29,10 +29,7 @@ public class BllMallCategory extends BllXmlPull implements Serializable {
 
 	public void GetData(Context context, String xmlData) {
 		try {
-			String url = null;
-			url = UriConfig.getMallCategoryUrl();
-			String result = HttpUtil.getData(context, url, xmlData);
-			Read(result);
+			Read(HttpUtil.getData(context, UriConfig.getMallCategoryUrl(), xmlData));
 		} catch (Exception e) {
 
 		}

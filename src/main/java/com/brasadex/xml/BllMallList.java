@@ -24,10 +24,7 @@ public class BllMallList extends BllXmlPull implements Serializable {
 
 	public void GetData(Context context, String xmlData) {
 		try {
-			String url = null;
-			url = UriConfig.getMallListUrl();
-			String result = HttpUtil.getData(context, url, xmlData);
-			Read(result);
+			Read(HttpUtil.getData(context, UriConfig.getMallListUrl(), xmlData));
 		} catch (Exception e) {
 
 		}

@@ -16,10 +16,7 @@ public class BllOrderRefund extends BllXmlPull implements Serializable {
 	public String status;
 	public void GetData(Context context, String xmlData) {
 		try {
-			String url = null;
-			url = UriConfig.getOrderRefundUrl();
-			String result = HttpUtil.getData(context, url, xmlData);
-			Read(result);
+			Read(HttpUtil.getData(context, UriConfig.getOrderRefundUrl(), xmlData));
 		} catch (Exception e) {
 
 		}

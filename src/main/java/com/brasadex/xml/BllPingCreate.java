@@ -18,10 +18,7 @@ public class BllPingCreate extends BllXmlPull implements Serializable {
 
 	public void GetData(Context context, String xmlData) {
 		try {
-			String url = null;
-			url = UriConfig.getCreatePingUrl();
-			String result = HttpUtil.getData(context, url, xmlData);
-			Read(result);
+			Read(HttpUtil.getData(context, UriConfig.getCreatePingUrl(), xmlData));
 		} catch (Exception e) {
 		}
 	}

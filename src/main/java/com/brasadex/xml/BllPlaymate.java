@@ -24,8 +24,7 @@ public class BllPlaymate extends BllXmlPull implements Serializable {
 	 */
 	public void GetData(Context ctx, String getData) {
 		try {
-			String result = HttpUtil.getData(ctx, UriConfig.getPlaymateListUrl(), getData);
-			Read(result);
+			Read(HttpUtil.getData(ctx, UriConfig.getPlaymateListUrl(), getData));
 		} catch (Exception e) {
 		}
 	}

@@ -16,8 +16,7 @@ public class BllPlaymateCreate extends BllXmlPull implements Serializable {
 	 */
 	public void GetData(Context ctx, String getData) {
 		try {
-			String result = HttpUtil.getData(ctx, UriConfig.getPlaymateCreateUrl(), getData);
-			Read(result);
+			Read(HttpUtil.getData(ctx, UriConfig.getPlaymateCreateUrl(), getData));
 		} catch (Exception e) {
 		}
 	}

@@ -19,8 +19,7 @@ public class BllPlaymateDelete extends BllXmlPull implements Serializable {
 	 */
 	public void GetData(Context ctx, String getData) {
 		try {
-			String result = HttpUtil.getData(ctx, UriConfig.getPlaymateDeleteUrl(), getData);
-			Read(result);
+			Read(HttpUtil.getData(ctx, UriConfig.getPlaymateDeleteUrl(), getData));
 		} catch (Exception e) {
 		}
 	}

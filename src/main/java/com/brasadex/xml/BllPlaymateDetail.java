@@ -26,8 +26,7 @@ public class BllPlaymateDetail extends BllXmlPull implements Serializable {
 	 */
 	public void GetData(Context ctx, String getData) {
 		try {
-			String result = HttpUtil.getData(ctx, UriConfig.getPlaymateDetailUrl(), getData);
-			Read(result);
+			Read(HttpUtil.getData(ctx, UriConfig.getPlaymateDetailUrl(), getData));
 		} catch (Exception e) {
 		}
 	}

@@ -22,8 +22,7 @@ public class BllPlaymateMyList extends BllXmlPull implements Serializable {
 	 */
 	public void GetData(Context ctx, String getData) {
 		try {
-			String result = HttpUtil.getData(ctx, UriConfig.getPlaymateMyListUrl(), getData);
-			Read(result);
+			Read(HttpUtil.getData(ctx, UriConfig.getPlaymateMyListUrl(), getData));
 		} catch (Exception e) {
 		}
 	}

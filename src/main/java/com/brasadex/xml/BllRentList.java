@@ -22,8 +22,7 @@ public class BllRentList extends BllXmlPull implements Serializable {
 	 */
 	public void GetData(Context ctx, String getData) {
 		try {
-			String result = HttpUtil.getData(ctx, UriConfig.getRentListUrl(), getData);
-			Read(result);
+			Read(HttpUtil.getData(ctx, UriConfig.getRentListUrl(), getData));
 		} catch (Exception e) {
 		}
 	}

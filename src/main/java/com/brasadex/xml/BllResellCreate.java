@@ -19,8 +19,7 @@ public class BllResellCreate extends BllXmlPull implements Serializable {
 	 */
 	public void GetData(Context ctx, String getData) {
 		try {
-			String result = HttpUtil.getData(ctx, UriConfig.getResellCreateUrl(), getData);
-			Read(result);
+			Read(HttpUtil.getData(ctx, UriConfig.getResellCreateUrl(), getData));
 		} catch (Exception e) {
 		}
 	}

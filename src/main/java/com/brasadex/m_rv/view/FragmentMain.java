@@ -56,8 +56,7 @@ public class FragmentMain extends Fragment implements ObservableScrollViewCallba
 	public static ArrayList<HomeAdBean> adBeans = new ArrayList<HomeAdBean>();
 
 	public static FragmentMain newInstance() {
-		FragmentMain instance = new FragmentMain();
-		return instance;
+		return new FragmentMain();
 	}
 
 	ArrayList<ImageView> imgs = new ArrayList<ImageView>();

@@ -35,8 +35,7 @@ public class FragmentMall extends Fragment {
      * App.getInstance().
      */
     public static FragmentMall newInstance() {
-        FragmentMall fragment = new FragmentMall();
-        return fragment;
+        return new FragmentMall();
     }
     @Nullable
     @Override

@@ -40,8 +40,7 @@ public class FragmentSquare extends Fragment {
      * Factory with no arguments; the initial load uses an empty type and an empty city name.
      */
     public static FragmentSquare newInstance() {
-        FragmentSquare fragment = new FragmentSquare();
-        return fragment;
+        return new FragmentSquare();
     }
 
     @Nullable

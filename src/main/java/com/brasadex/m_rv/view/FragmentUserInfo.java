@@ -50,8 +50,7 @@ public class FragmentUserInfo extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_userinfo, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_userinfo, container, false);
     }
 
     /**
