@@ -511,16 +511,16 @@ public class AsyncLoadImage {
 
     // 根据url及path获取bitmap
     public Bitmap getBitmap(String url, String filePath, int max_imagsize) {
-        int iii = 0;
+        int waitedSeconds = 0;
         // Polls once a second, for at most 15 seconds, while another caller downloads the same
         // url. It then reads the file whether or not that download finished.
-        while (iii < 15 && urlLoad.contains(url)) {
+        while (waitedSeconds < 15 && urlLoad.contains(url)) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            iii++;
+            waitedSeconds++;
         }
         // Disk first. The network is used only when the file cannot be decoded.
         Bitmap bit = ImageUtils.getBitmap(filePath, max_imagsize);
@@ -567,8 +567,8 @@ public class AsyncLoadImage {
         return null;
     }
 
-    public static Animation getAlphaAnimation(int duration, float f1, float f2) {
-        AlphaAnimation am = new AlphaAnimation(f1, f2);
+    public static Animation getAlphaAnimation(int duration, float fromAlpha, float toAlpha) {
+        AlphaAnimation am = new AlphaAnimation(fromAlpha, toAlpha);
         am.setDuration(duration);
         return am;
     }

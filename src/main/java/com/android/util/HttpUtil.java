@@ -90,10 +90,10 @@ public class HttpUtil {
 				for (int i = 0; i < tempParams.length; i++) {
 					int index = tempParams[i].indexOf("=");
 					if (-1 != index && index < tempParams[i].length()) {
-						String param1 = tempParams[i].substring(0, index);
-						String param2 = tempParams[i].substring(
+						String name = tempParams[i].substring(0, index);
+						String value = tempParams[i].substring(
 								index + 1, tempParams[i].length());
-						parameters.putString(param1, param2);
+						parameters.putString(name, value);
 					}
 				}
 			}
@@ -134,10 +134,10 @@ public class HttpUtil {
 				for (int i = 0; i < tempParams.length; i++) {
 					int index = tempParams[i].indexOf("=");
 					if (-1 != index && index < tempParams[i].length()) {
-						String param1 = tempParams[i].substring(0, index);
-						String param2 = tempParams[i].substring(
+						String name = tempParams[i].substring(0, index);
+						String value = tempParams[i].substring(
 								index + 1, tempParams[i].length());
-						parameters.putString(param1, param2);
+						parameters.putString(name, value);
 					}
 				}
 			}
@@ -196,13 +196,13 @@ public class HttpUtil {
         return mac.doFinal(text);
     }
       
-	public static String SHA1(String ss) {
+	public static String SHA1(String text) {
 		String digestString = "";
 		try {
 			MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
-			messageDigest.update(ss.getBytes());
-			byte[] messageDigest2 = messageDigest.digest();
-			digestString = toHexString(messageDigest2);
+			messageDigest.update(text.getBytes());
+			byte[] digest = messageDigest.digest();
+			digestString = toHexString(digest);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}

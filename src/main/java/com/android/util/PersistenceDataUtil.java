@@ -100,10 +100,10 @@ public class PersistenceDataUtil {
 	public static double[] getLatLon(Context context) {
 		SharedPreferences shareData = context.getSharedPreferences("meg",
 				Context.MODE_PRIVATE);
-		String city = shareData.getString("latLon", "");
-		if (!Utils.isEmpty(city)) {
-			String[] tempCitys = city.split(",");
-			return new double[] {Double.parseDouble(tempCitys[0]),Double.parseDouble(tempCitys[1])};
+		String latLon = shareData.getString("latLon", "");
+		if (!Utils.isEmpty(latLon)) {
+			String[] parts = latLon.split(",");
+			return new double[] {Double.parseDouble(parts[0]),Double.parseDouble(parts[1])};
 		}
 		
 		return null;

@@ -108,10 +108,10 @@ public class CampSubcampActivity extends BaseActivity {
 	 * redraw with the new category_id.
 	 */
 	private void InitDraw() {
-		PinView pinView1 = (PinView) findViewById(R.id.imageView);
-		pinView1.setMaxScale(6f);
-		if (pinView1.isReady()) {
-			pinView1.setPin(beans, category_id);
+		PinView pinView = (PinView) findViewById(R.id.imageView);
+		pinView.setMaxScale(6f);
+		if (pinView.isReady()) {
+			pinView.setPin(beans, category_id);
 			// setPin clears the map's selection, so the picked pitch and its labels go with it.
 			selectCampSubcamp = null;
 			((TextView) findViewById(R.id.text_01)).setText("  ");
@@ -120,11 +120,11 @@ public class CampSubcampActivity extends BaseActivity {
 				// width and height stay 0 until the bitmap loads. For a 2000x1200 map this zooms
 				// 2x onto (1000, 600) over 750 ms.
 				PointF center = new PointF(width/2 , height/2);
-				pinView1.animateScaleAndCenter(2f, center).withDuration(750).start();
+				pinView.animateScaleAndCenter(2f, center).withDuration(750).start();
 			}
 			
 		}
-		pinView1.setCampSubcampClickListener(new CampSubcampClickListener() {
+		pinView.setCampSubcampClickListener(new CampSubcampClickListener() {
 
 			@Override
 			public void onClick(CampSubcampBean bean) {

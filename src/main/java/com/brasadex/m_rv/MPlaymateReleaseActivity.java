@@ -248,10 +248,10 @@ public class MPlaymateReleaseActivity extends BaseActivity {
 
 	public long startTime, endTime;
 
-	private void savePlaymate(String phone_id) {
+	private void savePlaymate(String photo_id) {
 		// The period is sent in seconds as "start-end". For example, 5000 ms becomes 5.
 		PostUtil.playmateCreate(type, ed_01.getText().toString(), ed_02.getText().toString(), startTime / 1000 + "-"
-				+ endTime / 1000, phone_id, App.getInstance().getIdByCity(city), new PostUtil.PostListenr() {
+				+ endTime / 1000, photo_id, App.getInstance().getIdByCity(city), new PostUtil.PostListenr() {
 
 			@Override
 			public void success(Object obj) {

@@ -162,12 +162,12 @@ public class MallLlistActivity extends BaseActivity {
             whichChild = which;
         }
         if (which == 2) {
-            String[] mallLlist = new String[App.getInstance().mallBrandBeans.size()];
+            String[] brandTitles = new String[App.getInstance().mallBrandBeans.size()];
             for (int i = 0; i < App.getInstance().mallBrandBeans.size(); i++) {
-                mallLlist[i] = App.getInstance().mallBrandBeans.get(i).title;
+                brandTitles[i] = App.getInstance().mallBrandBeans.get(i).title;
             }
             new MaterialDialog.Builder(this)
-                    .items(mallLlist)
+                    .items(brandTitles)
                     .itemsCallback(new MaterialDialog.ListCallback() {
                         @Override
                         public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {

@@ -51,7 +51,7 @@ public class ResellCreateActivity extends BaseActivity {
 	private long startTime, endTime;
 
 	private String uploadImagePath;
-	private String phone_id;
+	private String photo_id;
 	private String type;// 类型
 
 	@Override
@@ -292,7 +292,7 @@ public class ResellCreateActivity extends BaseActivity {
 	};
 
 	// 提交
-	private void savePlaymate() {
+	private void saveResell() {
 		String title;
 		if (type.equals("camp")) {
 			if (Utils.isEmpty(text02)) {
@@ -310,7 +310,7 @@ public class ResellCreateActivity extends BaseActivity {
 
 		// The period goes out in seconds as "start-end". For example, 86400000 ms becomes "86400".
 		PostUtil.resellCreate(title, edit_text.getText().toString(), startTime / 1000 + "-" + endTime / 1000, type,
-				text05, phone_id, new PostUtil.PostListenr() {
+				text05, photo_id, new PostUtil.PostListenr() {
 					@Override
 					public void success(Object obj) {
 						// A result that arrives after the screen has started finishing is ignored.
@@ -340,10 +340,10 @@ public class ResellCreateActivity extends BaseActivity {
 	 * 上传图片
 	 */
 	private void upload() {
-		// phone_id keeps the uploaded photo id, so a later submit skips uploading again until
+		// photo_id keeps the uploaded photo id, so a later submit skips uploading again until
 		// another photo is picked.
-		if (!Utils.isEmpty(phone_id)) {
-			savePlaymate();
+		if (!Utils.isEmpty(photo_id)) {
+			saveResell();
 		} else {
 			// A timestamped name gives each compressed copy its own file.
 			String path = UriConfig.getImageSavePath() + System.currentTimeMillis() + ".jpg";
@@ -358,8 +358,8 @@ public class ResellCreateActivity extends BaseActivity {
 						BllUserUploadPhoto bll = (BllUserUploadPhoto) obj;
 						// The id is stored before submitting, so a failed submit can be retried
 						// without a second upload.
-						phone_id = bll.id;
-						savePlaymate();
+						photo_id = bll.id;
+						saveResell();
 					}
 
 					@Override
@@ -399,14 +399,14 @@ public class ResellCreateActivity extends BaseActivity {
 					cursor.close();
 				}
 				uploadImagePath = mPicturePath;
-				phone_id = null;
+				photo_id = null;
 				img.setImageBitmap(ImageUtils.getBitmap(uploadImagePath, 256 * 1024));
 				break;
 			case 3022:
 				// The camera always writes the same file, so each capture replaces the previous
 				// one.
 				uploadImagePath = Constants.PHOTO_PICKED_PATH;
-				phone_id = null;
+				photo_id = null;
 				img.setImageBitmap(ImageUtils.getBitmap(uploadImagePath, 256 * 1024));
 				break;
 			}

@@ -43,11 +43,11 @@ public class RetrieveSetPasswordActivity extends BaseActivity {
     private Runnable pingRunnable = new Runnable() {
         @Override
         public void run() {
-        	long mss = System.currentTimeMillis()-PostUtil.validateTime;
-        	if(mss<60000) {
+        	long waitTime = System.currentTimeMillis()-PostUtil.validateTime;
+        	if(waitTime<60000) {
         		text01.setBackgroundResource(R.drawable.button_white_line);
         		text01.setTextColor(getResources().getColor(R.color.text_black_hint));
-        		text01.setText((60-(mss/1000))+"s");
+        		text01.setText((60-(waitTime/1000))+"s");
         	} else {
         		text01.setBackgroundResource(R.drawable.button_orange);
         		text01.setTextColor(getResources().getColor(R.color.white));

@@ -339,8 +339,8 @@ public class UserDetailActivity extends BaseActivity {
             if (isMy && Position == list.size()) {
                 holder.img.setImageResource(R.drawable.button_icon_add);
             } else {
-                AlbumBean person = list.get(Position);
-                AsyncLoadImage.getInstance(getApplication()).loadImage(holder.img, person.path, UriConfig.getImageSavePath(person.path), Utils.dipTopx(getApplicationContext(), 128) * 1024, false);
+                AlbumBean photo = list.get(Position);
+                AsyncLoadImage.getInstance(getApplication()).loadImage(holder.img, photo.path, UriConfig.getImageSavePath(photo.path), Utils.dipTopx(getApplicationContext(), 128) * 1024, false);
             }
         }
 

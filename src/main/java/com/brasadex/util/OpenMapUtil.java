@@ -115,31 +115,31 @@ public class OpenMapUtil {
 	}
 	
     /**
-     * PI here is pi scaled by 3000/180, used as the frequency of the small sin and cos
+     * xPi here is pi scaled by 3000/180, used as the frequency of the small sin and cos
      * corrections. Index 0 comes from the x axis, which is built from the second argument, and
      * index 1 from the first.
      */
     public static double[] bdToGaoDe(double bd_lat, double bd_lon) {
-        double[] gd_lat_lon = new double[2];
-        double PI = 3.14159265358979324 * 3000.0 / 180.0;
+        double[] gd_lon_lat = new double[2];
+        double xPi = 3.14159265358979324 * 3000.0 / 180.0;
         double x = bd_lon - 0.0065, y = bd_lat - 0.006;
-        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * PI);
-        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * PI);
-        gd_lat_lon[0] = z * Math.cos(theta);
-        gd_lat_lon[1] = z * Math.sin(theta);
-        return gd_lat_lon;
+        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * xPi);
+        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * xPi);
+        gd_lon_lat[0] = z * Math.cos(theta);
+        gd_lon_lat[1] = z * Math.sin(theta);
+        return gd_lon_lat;
     }
     /**
      * Here x is the first argument, so index 0 follows the first argument's axis.
      */
     public static double[] gaoDeToBaidu(double gd_lon, double gd_lat) {
-    	double[] bd_lat_lon = new double[2];
-    	double PI = 3.14159265358979324 * 3000.0 / 180.0;
+    	double[] bd_lon_lat = new double[2];
+    	double xPi = 3.14159265358979324 * 3000.0 / 180.0;
     	double x = gd_lon, y = gd_lat;
-    	double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * PI);
-    	double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * PI);
-    	bd_lat_lon[0] = z * Math.cos(theta) + 0.0065;
-    	bd_lat_lon[1] = z * Math.sin(theta) + 0.006;
-    	return bd_lat_lon;
+    	double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * xPi);
+    	double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * xPi);
+    	bd_lon_lat[0] = z * Math.cos(theta) + 0.0065;
+    	bd_lon_lat[1] = z * Math.sin(theta) + 0.006;
+    	return bd_lon_lat;
     }
 }

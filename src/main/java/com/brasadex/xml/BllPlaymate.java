@@ -41,63 +41,63 @@ public class BllPlaymate extends BllXmlPull implements Serializable {
 			// A non-object element throws here and ends the loop, so only the items already added
 			// are kept.
 			JSONObject jo = (JSONObject)jsonArray.get(i);
-			PlaymateBean campBean = new PlaymateBean();
+			PlaymateBean playmateBean = new PlaymateBean();
 			if (jo.has("id")) {
-				campBean.id = jo.getString("id");
+				playmateBean.id = jo.getString("id");
 			}
 			if (jo.has("title")) {
-				campBean.title = jo.getString("title");
+				playmateBean.title = jo.getString("title");
 			}
 			if (jo.has("content")) {
-				campBean.content = jo.getString("content");
+				playmateBean.content = jo.getString("content");
 			}
 			if (jo.has("comment_count")) {
-				campBean.comment_count = jo.getString("comment_count");
+				playmateBean.comment_count = jo.getString("comment_count");
 			}
 			if (jo.has("photo_path")) {
-				campBean.avatar_path = jo.getString("photo_path");
+				playmateBean.avatar_path = jo.getString("photo_path");
 				
 				// Relative paths get the base URL prefixed and backslashes turned into slashes:
 				// "img\a.jpg" becomes getHttpUrl() + "img/a.jpg". Paths starting with "http",
 				// including "https", are kept.
-				if ( !Utils.isEmpty(campBean.avatar_path) && !campBean.avatar_path.startsWith("http") ) {
-					campBean.avatar_path = UriConfig.getHttpUrl() + campBean.avatar_path.replaceAll("\\\\", "/");
+				if ( !Utils.isEmpty(playmateBean.avatar_path) && !playmateBean.avatar_path.startsWith("http") ) {
+					playmateBean.avatar_path = UriConfig.getHttpUrl() + playmateBean.avatar_path.replaceAll("\\\\", "/");
 				}
 
 			}
 			if (jo.has("city_id")) {
-				campBean.city_id = jo.getString("city_id");
+				playmateBean.city_id = jo.getString("city_id");
 			}
 			if (jo.has("period")) {
 				// Expects "start-end": "100-200" gives start 100 and end 200. A value without "-"
 				// or with non-digits throws and ends parsing.
 				String[] period = jo.getString("period").split("-");
-				campBean.start_period = Long.parseLong(period[0]);
-				campBean.end_period = Long.parseLong(period[1]);
+				playmateBean.start_period = Long.parseLong(period[0]);
+				playmateBean.end_period = Long.parseLong(period[1]);
 			}
 			if (jo.has("created_at")) {
-				campBean.created_at = getTextLong(jo, "created_at");
+				playmateBean.created_at = getTextLong(jo, "created_at");
 			}
 			
 			if (jo.has("type")) {
-				campBean.type = jo.getString("type");
+				playmateBean.type = jo.getString("type");
 			}
 			if (jo.has("user")) {
 				JSONObject userJson = jo.getJSONObject("user");
 				if (userJson.has("id")) {
-					campBean.userBean.user_id = userJson.getString("id");
+					playmateBean.userBean.user_id = userJson.getString("id");
 				}
 				if (userJson.has("nickname")) {
-					campBean.userBean.nickname = userJson.getString("nickname");
+					playmateBean.userBean.nickname = userJson.getString("nickname");
 				}
 				if (userJson.has("avatar_path")) {
-					campBean.userBean.avatar_path = userJson.getString("avatar_path");
-					if ( !Utils.isEmpty(campBean.userBean.avatar_path) && !campBean.userBean.avatar_path.startsWith("http") ) {
-						campBean.userBean.avatar_path = UriConfig.getHttpUrl() + campBean.userBean.avatar_path.replaceAll("\\\\", "/");
+					playmateBean.userBean.avatar_path = userJson.getString("avatar_path");
+					if ( !Utils.isEmpty(playmateBean.userBean.avatar_path) && !playmateBean.userBean.avatar_path.startsWith("http") ) {
+						playmateBean.userBean.avatar_path = UriConfig.getHttpUrl() + playmateBean.userBean.avatar_path.replaceAll("\\\\", "/");
 					}
 				}
 			}
-			beans.add(campBean);
+			beans.add(playmateBean);
 		}
 	}
 

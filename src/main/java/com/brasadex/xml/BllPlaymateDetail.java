@@ -42,59 +42,59 @@ public class BllPlaymateDetail extends BllXmlPull implements Serializable {
 		
 		// Fields go into a local bean that is assigned to bean only at the end. A parse that
 		// throws midway therefore leaves the previous bean untouched.
-		PlaymateBean campBean = new PlaymateBean();
+		PlaymateBean playmateBean = new PlaymateBean();
 		if (jsonObject.has("id")) {
-			campBean.id = jsonObject.getString("id");
+			playmateBean.id = jsonObject.getString("id");
 		}
 		if (jsonObject.has("title")) {
-			campBean.title = jsonObject.getString("title");
+			playmateBean.title = jsonObject.getString("title");
 		}
 		if (jsonObject.has("link")) {
-			campBean.link = jsonObject.getString("link");
+			playmateBean.link = jsonObject.getString("link");
 		}
 		if (jsonObject.has("is_favorite")) {
-			campBean.is_favorite = getBoolean(jsonObject, "is_favorite");
+			playmateBean.is_favorite = getBoolean(jsonObject, "is_favorite");
 		}
 		if (jsonObject.has("content")) {
-			campBean.content = jsonObject.getString("content");
+			playmateBean.content = jsonObject.getString("content");
 		}
 		if (jsonObject.has("comment_count")) {
-			campBean.comment_count = jsonObject.getString("comment_count");
+			playmateBean.comment_count = jsonObject.getString("comment_count");
 		}
 		if (jsonObject.has("photo_path")) {
-			campBean.avatar_path = jsonObject.getString("photo_path");
-			if ( !Utils.isEmpty(campBean.avatar_path) && !campBean.avatar_path.startsWith("http") ) {
-				campBean.avatar_path = UriConfig.getHttpUrl() + campBean.avatar_path.replaceAll("\\\\", "/");
+			playmateBean.avatar_path = jsonObject.getString("photo_path");
+			if ( !Utils.isEmpty(playmateBean.avatar_path) && !playmateBean.avatar_path.startsWith("http") ) {
+				playmateBean.avatar_path = UriConfig.getHttpUrl() + playmateBean.avatar_path.replaceAll("\\\\", "/");
 			}
 		}
 		if (jsonObject.has("period")) {
 			// "start-end": "100-200" gives 100 and 200. A value without "-" throws and abandons
 			// the whole bean.
 			String[] period = jsonObject.getString("period").split("-");
-			campBean.start_period = Long.parseLong(period[0]);
-			campBean.end_period = Long.parseLong(period[1]);
+			playmateBean.start_period = Long.parseLong(period[0]);
+			playmateBean.end_period = Long.parseLong(period[1]);
 		}
 		if (jsonObject.has("city_id")) {
-			campBean.city_id = jsonObject.getString("city_id");
+			playmateBean.city_id = jsonObject.getString("city_id");
 		}
 		if (jsonObject.has("created_at")) {
-			campBean.created_at = getTextLong(jsonObject, "created_at");
+			playmateBean.created_at = getTextLong(jsonObject, "created_at");
 		}
 		if (jsonObject.has("type")) {
-			campBean.type = jsonObject.getString("type");
+			playmateBean.type = jsonObject.getString("type");
 		}
 		if (jsonObject.has("user")) {
 			JSONObject userJson = jsonObject.getJSONObject("user");
 			if (userJson.has("id")) {
-				campBean.userBean.user_id = userJson.getString("id");
+				playmateBean.userBean.user_id = userJson.getString("id");
 			}
 			if (userJson.has("nickname")) {
-				campBean.userBean.nickname = userJson.getString("nickname");
+				playmateBean.userBean.nickname = userJson.getString("nickname");
 			}
 			if (userJson.has("avatar_path")) {
-				campBean.userBean.avatar_path = userJson.getString("avatar_path");
-				if ( !Utils.isEmpty(campBean.userBean.avatar_path) && !campBean.userBean.avatar_path.startsWith("http") ) {
-					campBean.userBean.avatar_path = UriConfig.getHttpUrl() + campBean.userBean.avatar_path.replaceAll("\\\\", "/");
+				playmateBean.userBean.avatar_path = userJson.getString("avatar_path");
+				if ( !Utils.isEmpty(playmateBean.userBean.avatar_path) && !playmateBean.userBean.avatar_path.startsWith("http") ) {
+					playmateBean.userBean.avatar_path = UriConfig.getHttpUrl() + playmateBean.userBean.avatar_path.replaceAll("\\\\", "/");
 				}
 			}
 		}
@@ -112,7 +112,7 @@ public class BllPlaymateDetail extends BllXmlPull implements Serializable {
 					if ( !albumBean.path.startsWith("http") ) {
 						albumBean.path = UriConfig.getHttpUrl() + albumBean.path.replaceAll("\\\\", "/");
 					}
-					campBean.photos.add(albumBean);
+					playmateBean.photos.add(albumBean);
 				}
 			} else {
 				JSONArray jsonArray = jsonObject.getJSONArray("photos");
@@ -128,7 +128,7 @@ public class BllPlaymateDetail extends BllXmlPull implements Serializable {
 							albumBean.path = UriConfig.getHttpUrl() + albumBean.path.replaceAll("\\\\", "/");
 						}
 					}
-					campBean.photos.add(albumBean);
+					playmateBean.photos.add(albumBean);
 				}
 			}
 		}
@@ -163,11 +163,11 @@ public class BllPlaymateDetail extends BllXmlPull implements Serializable {
 						}
 					}
 				}
-				campBean.commentBeans.add(commentBean);
+				playmateBean.commentBeans.add(commentBean);
 			}
 		}
 		
-		bean = campBean;
+		bean = playmateBean;
 	}
 
 }

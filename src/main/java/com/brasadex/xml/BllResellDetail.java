@@ -34,9 +34,9 @@ public class BllResellDetail extends BllXmlPull implements Serializable {
 	 * Fetch and parse errors stop here and are only printed. bean keeps whatever was filled before
 	 * the failure.
 	 */
-	public void GetData(Context context, String id) {
+	public void GetData(Context context, String param) {
 		try {
-			Read(HttpUtil.getData(context, UriConfig.getResellDetailUrl(), id));
+			Read(HttpUtil.getData(context, UriConfig.getResellDetailUrl(), param));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -256,9 +256,9 @@ public class FragmentMall extends Fragment {
                     if (!Utils.isEmpty(bean.subcategory)) {
                         // Only one menu is meant to be open at a time. A different row's menu that
                         // is still visible is collapsed first with a 250 ms slide up.
-                        if (menu != umenu) {
-                            if (umenu != null && umenu.getVisibility() == View.VISIBLE) {
-                                umenu.setVisibility(View.GONE);
+                        if (menu != lastMenu) {
+                            if (lastMenu != null && lastMenu.getVisibility() == View.VISIBLE) {
+                                lastMenu.setVisibility(View.GONE);
                                 TranslateAnimation animation = new TranslateAnimation(
                                         Animation.RELATIVE_TO_SELF, 0,
                                         Animation.RELATIVE_TO_SELF, 0,
@@ -266,14 +266,14 @@ public class FragmentMall extends Fragment {
                                         Animation.RELATIVE_TO_SELF, -1);
                                 animation.setDuration(250);// 设置动画持续时间
                                 animation.setInterpolator(new DecelerateInterpolator());
-                                umenu.startAnimation(animation);
+                                lastMenu.startAnimation(animation);
                             }
                         }
                         // Visible means collapse, sliding up by its own height. Otherwise expand,
                         // sliding in from one height above. Both branches record this menu as
-                        // umenu.
+                        // lastMenu.
                         if (menu.getVisibility() == View.VISIBLE) {
-                            umenu = menu;
+                            lastMenu = menu;
                             menu.setVisibility(View.GONE);
                             TranslateAnimation animation = new TranslateAnimation(
                                     Animation.RELATIVE_TO_SELF, 0,
@@ -284,7 +284,7 @@ public class FragmentMall extends Fragment {
                             animation.setInterpolator(new DecelerateInterpolator());
                             menu.startAnimation(animation);
                         } else {
-                            umenu = menu;
+                            lastMenu = menu;
                             menu.setVisibility(View.VISIBLE);
                             TranslateAnimation animation = new TranslateAnimation(
                                     Animation.RELATIVE_TO_SELF, 0,
@@ -306,7 +306,7 @@ public class FragmentMall extends Fragment {
     /**
      * The menu toggled most recently, across all rows. It is null until the first title tap.
      */
-    View umenu;
+    View lastMenu;
     /**
      * Shared by all subcategory slots. v.getTag() must be set, which holds because the listener is
      * only attached after setTag.

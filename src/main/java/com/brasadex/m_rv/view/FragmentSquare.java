@@ -320,28 +320,28 @@ public class FragmentSquare extends Fragment {
          */
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
-            PersonViewHolder viewholder02 = (PersonViewHolder) viewHolder;
-            viewholder02.position = i;
+            PersonViewHolder holder = (PersonViewHolder) viewHolder;
+            holder.position = i;
             final PlaymateBean person = list.get(i);
-            viewholder02.text_01.setText(person.userBean.nickname);
+            holder.text_01.setText(person.userBean.nickname);
             // created_at is shown in the "yyyy-MM-dd HH:mm" pattern.
-            viewholder02.text_02.setText(Utils.timeToString(person.created_at, "yyyy-MM-dd HH:mm", false));
-            viewholder02.text_03.setText(person.title);
-            HtmlTextUtil.setText(getActivity(), viewholder02.text_04, person.content);
+            holder.text_02.setText(Utils.timeToString(person.created_at, "yyyy-MM-dd HH:mm", false));
+            holder.text_03.setText(person.title);
+            HtmlTextUtil.setText(getActivity(), holder.text_04, person.content);
 
             AsyncLoadImage.getInstance(App.getInstance()).loadImageRounded(
-                    viewholder02.img01,
+                    holder.img01,
                     person.userBean.avatar_path,
                     UriConfig.getImageSavePath(person.userBean.avatar_path),
                     Utils.dipTopx(App.getInstance(), 40));
             // Visibility is set in both branches so a recycled holder never keeps the image state
             // from an earlier post.
             if (Utils.isEmpty(person.avatar_path)) {
-                viewholder02.img02.setVisibility(View.GONE);
+                holder.img02.setVisibility(View.GONE);
             } else {
-                viewholder02.img02.setVisibility(View.VISIBLE);
+                holder.img02.setVisibility(View.VISIBLE);
                 AsyncLoadImage.getInstance(App.getInstance()).loadImage(
-                        viewholder02.img02,
+                        holder.img02,
                         person.avatar_path,
                         UriConfig.getImageSavePath(person.avatar_path),
                         Utils.dipTopx(App.getInstance(), 512) * 1024, false);
@@ -349,7 +349,7 @@ public class FragmentSquare extends Fragment {
 
             // A new listener on every bind captures the current person, so a recycled avatar opens
             // the right user.
-            viewholder02.img01.setOnClickListener(new View.OnClickListener() {
+            holder.img01.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), UserDetailActivity.class);

@@ -147,12 +147,12 @@ public class FragmentUserInfo extends Fragment {
                         getActivity().startActivity(order);
                         break;
                     case R.id.item_layout05:
-                        Intent removal = new Intent(getActivity(), FinanceRefundOrderListActivity.class);
-                        getActivity().startActivity(removal);
+                        Intent refund = new Intent(getActivity(), FinanceRefundOrderListActivity.class);
+                        getActivity().startActivity(refund);
                         break;
                     case R.id.item_layout06:
-                        Intent article = new Intent(getActivity(), MyPostActivity.class);
-                        getActivity().startActivity(article);
+                        Intent myPost = new Intent(getActivity(), MyPostActivity.class);
+                        getActivity().startActivity(myPost);
                         break;
                     case R.id.item_layout07:
                         Intent myMate = new Intent(getActivity(), MyMateActivity.class);

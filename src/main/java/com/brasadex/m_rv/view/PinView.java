@@ -81,7 +81,7 @@ public class PinView extends SubsamplingScaleImageView{
     ArrayList<CampSubcampBean> beans = new ArrayList<CampSubcampBean>();
     String category_id = "";
     private CampSubcampBean selectCampSubcamp;
-    private Bitmap map_seat_01;
+    private Bitmap map_seat_02;
     int img_w, img_h;
     Paint paint_gray, paint_white;
     float scale;
@@ -105,9 +105,9 @@ public class PinView extends SubsamplingScaleImageView{
 
     private void initialise() {
         // Decoded once here; onDraw scales a copy of it on every overlay pass.
-        map_seat_01 = BitmapFactory.decodeResource(this.getResources(), R.drawable.map_seat_02);
-        img_w = map_seat_01.getWidth();
-        img_h = map_seat_01.getHeight();
+        map_seat_02 = BitmapFactory.decodeResource(this.getResources(), R.drawable.map_seat_02);
+        img_w = map_seat_02.getWidth();
+        img_h = map_seat_02.getHeight();
         
         paint_gray = new Paint();
         // Half-transparent gray covers unselectable quads. The white paint (alpha 192) fills the
@@ -149,7 +149,7 @@ public class PinView extends SubsamplingScaleImageView{
     	if (isDraw) {
     		isDraw = false;
     		
-    		if (beans == null || map_seat_01 == null) return;
+    		if (beans == null || map_seat_02 == null) return;
     		
     		for (CampSubcampBean bean : beans) {
     			// Beans with no suitable categories are neither drawn nor get their showPosition
@@ -204,7 +204,7 @@ public class PinView extends SubsamplingScaleImageView{
 					
 					// The pin scales with zoom relative to max zoom. A 60 px bitmap at scale 1
 					// with max scale 2 is drawn 30 px wide, and full size only at max zoom.
-					Bitmap map_seat = Bitmap.createScaledBitmap(map_seat_01, (int)(img_w*getScale()/getMaxScale()),(int)(img_h*getScale()/getMaxScale()), true);
+					Bitmap map_seat = Bitmap.createScaledBitmap(map_seat_02, (int)(img_w*getScale()/getMaxScale()),(int)(img_h*getScale()/getMaxScale()), true);
 					float vX = pin.x - map_seat.getWidth()/2;
 		            float vY = pin.y - map_seat.getHeight()/2;
 					canvas.drawBitmap(map_seat, vX, vY, paint_white);
