@@ -112,10 +112,6 @@ public class CampSubcampActivity extends BaseActivity {
 		pinView.setMaxScale(6f);
 		if (pinView.isReady()) {
 			pinView.setPin(beans, category_id);
-			// setPin clears the map's selection, so the picked pitch and its labels go with it.
-			selectCampSubcamp = null;
-			((TextView) findViewById(R.id.text_01)).setText("  ");
-			((TextView) findViewById(R.id.text_02)).setText("  ");
 			if (width > 0) {
 				// width and height stay 0 until the bitmap loads. For a 2000x1200 map this zooms
 				// 2x onto (1000, 600) over 750 ms.

@@ -94,12 +94,13 @@ public class PinView extends SubsamplingScaleImageView{
 	
 	/**
 	 * Replaces the list by reference and drops the selection, since the old selected bean may not
-	 * be in the new list.
+	 * be in the new list. The listener then receives null, as for a cleared tap.
 	 */
 	public void setPin(ArrayList<CampSubcampBean> beans ,String category_id) {
 		this.beans = beans;
 		this.category_id = category_id;
 		selectCampSubcamp = null;
+		if (listener != null) listener.onClick(null);
 		invalidate();
 	}
 
